@@ -1,0 +1,307 @@
+package ad.logic;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.ad.group.AdGroup2;
+
+import app.ad.group.AdGroup;
+
+import ad.util.AdLog;
+import ad.util.JsonParser;
+import ad.util.RevenueConverter;
+
+import ad.config.AdConfig;
+
+import t.sdk.api.ITpAdListener;
+import t.sdk.api.RemoteInfo;
+import t.sdk.api.ThirdAdReportInfo;
+import t.sdk.tp.logic.group.IGroupMgr;
+import t.sdk.tp.logic.model.AdGroupInfo;
+
+/**
+ * Groups one AdGroup2 per ad key under one group key. It listens to every child and passes events
+ * to its own listener, dropping repeated loads and holding failures until all children have
+ * failed.
+ */
+public class AdLogicGroup implements IGroupMgr, ITpAdListener {
+  private  String groupKey;
+  private HashMap<String, IGroupMgr> groups;
+  private ITpAdListener listener;
+  private boolean groupLoadStarted;
+  private boolean loaded;
+  private HashMap<String,Boolean> loadStatus=new HashMap<>();
+
+  public AdLogicGroup(String group_key, Map.Entry<String, Map<String, RemoteInfo>> entry){
+    groupKey=group_key;
+    groups = new HashMap<>();
+    for(Map.Entry<String, RemoteInfo> ent:entry.getValue().entrySet()) {
+      String ad_key = ent.getKey();
+      RemoteInfo info = ent.getValue();
+
+      //根据价格对每个key里的 任务细分 进行从大到小排序
+      ArrayList<AdGroupInfo> adGroupInfos=info.adGroupKeys;
+      // Sorts info.adGroupKeys in place, highest price first. Example: prices 1.2 and 1.5 give
+      // (1.5-1.2)*100000 = 30000, so 1.5 goes first. Differences below 0.00001 truncate to 0 and
+      // count as equal.
+      Collections.sort(adGroupInfos, (o1, o2)-> (int)((o2.price-o1.price)*100000.0));
+
+      IGroupMgr adGroup = new AdGroup2(ad_key,group_key,adGroupInfos,info, AdConfig.get().GetFusingInfo(ad_key));
+      groups.put(ad_key, adGroup);
+    }
+  }
+
+  @Override
+  public void Close(Activity context) {
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group!=null)
+        group.Close(context);
+    }
+  }
+
+  @Override
+  public boolean isLoaded() {
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group!=null&&group.isLoaded())
+        return true;
+    }
+    return false;
+  }
+
+
+
+  @Override
+  public void SetListener(ITpAdListener listener) {
+    this.listener = listener;
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group!=null)
+        group.SetListener(this);
+    }
+  }
+
+  @Override
+  public void Load(Activity context, ViewGroup view, String type, double P) {
+    // Each child gets the best CPM among children that already hold a loaded ad as its price, or 0
+    // when none do.
+    double mp = 0;
+
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group==null)continue;
+      AdGroup adg=group.GetLoadedMVP();
+      if(adg==null)continue;
+      double cpm=adg.getBestCpm();
+      if(cpm>mp)mp=cpm;
+    }
+
+    // Flags are cleared before any child starts loading, so callbacks fired during this round are
+    // not wiped out afterwards.
+    loaded=false;
+    groupLoadStarted=false;
+    resetStatus();
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group!=null)
+        group.Load(context,view,type,mp);
+    }
+  }
+
+  @Override
+  public void Show(Activity context, ViewGroup view) {
+    AdGroup a=null;
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group==null)continue;
+      AdGroup adg=group.GetLoadedMVP();
+      if(adg==null)continue;
+      if(a==null){
+        a= adg;
+      }else{
+        double c=adg.getBestCpm();
+        if(c>a.getBestCpm()){
+          a=adg;
+        }
+      }
+    }
+    if(a!=null){
+      logEvent("Call Show",a.groupType,null,null);
+      a.Show(context,view);
+    }else{
+      logEvent("Call Show Faild adGroup is null",null,null,null);
+    }
+  }
+
+  @Override
+  public boolean isAdShowing() {
+    return false;
+  }
+
+  public void printGroupPrices(){
+    StringBuilder sb=new StringBuilder();
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()){
+      IGroupMgr group=ent.getValue();
+      if(group!=null){
+        AdGroup ag=group.GetLoadedMVP();
+        if(ag!=null){
+          double cpm=ag.getBestCpm();
+          sb.append("\n").append(ent.getKey()).append("=").append(RevenueConverter.format(cpm));
+        }else{
+          sb.append("\n").append(ent.getKey()).append("=none");
+        }
+      }
+    }
+    AdLog.print("AdGroup["+ groupKey +"] GroupPrice\n"+sb);
+  }
+
+  @Override
+  public void OnAdLoad(String s, String s1, String s2) {
+    // Only the first load in each Load round is passed on.
+    if(loaded)return;//去重，避免二次回调
+    logEvent("OnAdLoad",s1,s2,null);
+    if(listener!=null)
+      listener.OnAdLoad(s, s1, s2);
+    loaded=true;
+  }
+
+  @Override
+  public void OnAdFail(String place_key, String groupKey, String s2) {
+    // Failures for another group key are ignored. The groupKey parameter shadows the field.
+    if(!groupKey.equals(this.groupKey))return;
+    logEvent("OnAdFail",place_key,null,s2);
+    setStatus(place_key,true);
+    // The listener hears one failure only after every tracked key has failed.
+    if(isAllFailed()){
+      logEvent("OnAdFailAll",place_key,null,s2);
+      if(listener!=null)
+        listener.OnAdFail(place_key,groupKey, s2);
+    }
+  }
+
+  @Override
+  public void OnAdImpression(String s, String s1, String s2) {
+    logEvent("OnAdImpression",s1,s2,null);
+    if(listener!=null)
+      listener.OnAdImpression(s, s1, s2);
+  }
+
+  @Override
+  public void OnAdClick(String s, String s1, String s2) {
+    logEvent("OnAdClick",s1,s2,null);
+    if(listener!=null)
+      listener.OnAdClick(s, s1, s2);
+  }
+
+  @Override
+  public void OnAdClose(String s, String s1, String s2, boolean b) {
+    logEvent("OnAdClose",s1,s2,null);
+    if(listener!=null)
+      listener.OnAdClose(s, s1, s2, b);
+  }
+
+  @Override
+  public void OnReward(String s, String s1, String s2) {
+    logEvent("OnReward",s1,s2,null);
+    if(listener!=null)
+      listener.OnReward(s, s1, s2);
+  }
+
+  @Override
+  public AdGroup GetLoadedMVP() {
+    return null;
+  }
+
+  @Override
+  public void OnAdGroupLoadStart(String count, String groupName) {
+    // Passed on once per Load round. A null groupName is sent as "".
+    if(!groupLoadStarted){
+      if(groupName==null)groupName="";
+      logEvent("OnAdGroupLoadStart",count,null,null);
+      if(listener!=null)
+        listener.OnAdGroupLoadStart(count,groupName);
+      groupLoadStarted=true;
+    }
+  }
+
+  @Override
+  public void OnAdImpressionFaild(String keys, String s, String s1, String s2) {
+    logEvent("OnAdImpressionFaild",s,s1,null);
+    if(listener!=null)
+      listener.OnAdImpressionFaild(keys, s, s1,s2);
+  }
+
+  /**
+   * Returns true for an empty map, for example when there are no children or before the first
+   * resetStatus.
+   */
+  public boolean isAllFailed(){
+    for(boolean b:loadStatus.values()){
+      if(b==false) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Marks every child key as not failed for a new round.
+   */
+  public void resetStatus(){
+      if(loadStatus!=null){
+        loadStatus.clear();
+      }
+      for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+        setStatus(ent.getKey(),false);
+      }
+  }
+
+  private void setStatus(String key,boolean status){
+    loadStatus.put(key,status);
+  }
+
+  /**
+   * Same value that Load hands to its children. It is 0 when no child has a loaded ad.
+   */
+  public double getMaxPrice(){
+    double mp=0;
+    for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
+      IGroupMgr group=ent.getValue();
+      if(group==null)continue;
+      AdGroup adg=group.GetLoadedMVP();
+      if(adg==null)continue;
+      double cpm=adg.getBestCpm();
+      if(cpm>mp)mp=cpm;
+    }
+    return mp;
+  }
+
+  private void logEvent(String func,String key,String reportInfo,String errmsg){
+    String msg = "AdLogicGroup["+groupKey+"]: " + func;
+    if(!RevenueConverter.isEmpty(key)){
+      msg+="\nkey = [" + key +"] ";
+    }
+    if(!RevenueConverter.isEmpty(reportInfo)){
+      // reportInfo is expected to be JSON for ThirdAdReportInfo. Callers pass the listener's third
+      // argument here.
+      ThirdAdReportInfo info = JsonParser.fromJson(reportInfo,ThirdAdReportInfo.class);
+      msg += "\ntype = [" + info.adFormat +
+              "] \nmediation = [" + info.mediation + "]" +
+              "\nnetworkName = [" + info.networkName + "]" +
+              "\nnetwork_firm_id = [" + info.network_firm_id + "]" +
+              "\nnetworkplacement = [" + info.networkplacement + "]" +
+              "\ncpm = [" + RevenueConverter.format(info.cpm) + "]";
+    }
+    if(!RevenueConverter.isEmpty(errmsg)){
+      msg+="\nerror = [" + errmsg +"]";
+    }
+
+    AdLog.print(msg);
+  }
+}

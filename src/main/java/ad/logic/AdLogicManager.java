@@ -1,0 +1,128 @@
+package ad.logic;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ad.util.AdLog;
+
+import ad.manager.AdManager;
+
+import ad.config.AdConfig;
+
+import t.sdk.api.ITpAdListener;
+import t.sdk.api.RemoteInfo;
+
+/**
+ * Process-wide singleton. It holds one AdLogicGroup per top-level key of AdConfig.RemoteInfos.
+ */
+public class AdLogicManager {
+
+
+
+  private static final AdLogicManager instance=new AdLogicManager();
+  private boolean initialized;
+
+  public static AdLogicManager getInstance(){
+    return instance;
+  }
+
+  public boolean hasLogic(String key){
+    return logicGroups.containsKey(key);
+  }
+
+  public void printGroupPrices(String key){
+    if(!initialized)return;
+    if(hasLogic(key)){
+      AdLogicGroup group = logicGroups.get(key);
+      if (group != null) {
+        group.printGroupPrices();
+      }
+    }
+  }
+
+  public boolean isLoaded(String key) {
+    if(!initialized)
+      return false;
+    if (!hasLogic(key)) {
+      return false;
+    }
+    AdLogicGroup group = logicGroups.get(key);
+    if (group != null) {
+      return group.isLoaded();
+    }
+    return false;
+
+  }
+  /**
+   * Filled only by init. Until then every key lookup fails.
+   */
+  private HashMap<String, AdLogicGroup> logicGroups =new HashMap<>();
+
+  public void init(Context context){
+      // Repeated calls do nothing. AdManager is started before any group builds its children.
+      if(initialized)return;
+      AdManager.init(AdConfig.get().AppID,AdConfig.get().AppKey,AdConfig.get().mediation_discount,
+              AdConfig.get().enableLog,context);
+      for(Map.Entry<String, Map<String, RemoteInfo>> ent : AdConfig.get().RemoteInfos.entrySet()) {
+        String key = ent.getKey();
+        AdLogicGroup logicGroup = new AdLogicGroup(key, ent);
+        logicGroups.put(key, logicGroup);
+      }
+      initialized=true;
+  }
+
+  public void show(Activity context,String type, ViewGroup view){
+    if(!initialized)return;
+    if(!hasLogic(type))return;
+    AdLog.print("AdLogicManager Show:"+type);
+    AdLogicGroup group = logicGroups.get(type);
+    if(group!=null){
+      group.Show(context,view);
+    }
+  }
+
+  public void load(Activity context,String type,String place,ViewGroup view){
+    if(!initialized)return;
+    if(!hasLogic(type))return;
+    AdLog.print("AdLogicManager Load:"+type);
+    AdLogicGroup group = logicGroups.get(type);
+    if(group!=null){
+      // The place string goes in as the group's load type, with this key's current best loaded CPM
+      // as the price.
+      group.Load(context,view,place,getMaxPrice(type));
+    }
+  }
+
+  public void close(Activity context,String type){
+    if(!initialized)return;
+    if(!hasLogic(type))return;
+    AdLogicGroup group = logicGroups.get(type);
+    if(group!=null){
+      group.Close(context);
+    }
+  }
+
+  public void setListener(String type, ITpAdListener listener){
+    // Has no initialized check, but before init no keys exist, so a listener set then is dropped.
+    if(!hasLogic(type))return;
+    AdLogicGroup group = logicGroups.get(type);
+    if(group!=null){
+      group.SetListener(listener);
+    }
+  }
+
+  public double getMaxPrice(String type){
+    // Returns 0.0 before init, for unknown keys, or when nothing is loaded.
+    if(!initialized)return 0.0;
+    if(!hasLogic(type))return 0.0;
+    AdLogicGroup group = logicGroups.get(type);
+    if(group!=null){
+      return group.getMaxPrice();
+    }
+    return 0.0;
+  }
+}
