@@ -12,11 +12,11 @@ import app.ad.group.AdGroup2;
 
 import app.ad.group.AdGroup;
 
-import ad.util.AdLog;
-import ad.util.JsonParser;
-import ad.util.RevenueConverter;
+import util.AdLog;
+import util.JsonParser;
+import util.RevenueConverter;
 
-import ad.config.AdConfig;
+import config.AdConfig;
 
 import t.sdk.api.ITpAdListener;
 import t.sdk.api.RemoteInfo;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import ad.util.AdLog;
+import util.AdLog;
 
 import ad.manager.AdManager;
 
-import ad.config.AdConfig;
+import config.AdConfig;
 
 import t.sdk.api.ITpAdListener;
 import t.sdk.api.RemoteInfo;

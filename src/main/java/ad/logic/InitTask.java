@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 
 import ad.manager.AdManager;
 
-import report.AdLog;
+import util.AdLog;
 
 import t.sdk.tp.ad.InitListener;
 

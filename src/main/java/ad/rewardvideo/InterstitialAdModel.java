@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ad.manager.AdManager;
-import ad.util.AdLog;
-import ad.util.RevenueConverter;
+import util.AdLog;
+import util.RevenueConverter;
 
 import t.sdk.api.ThirdAdReportInfo;
 import t.sdk.tp.ad.IAdListener;

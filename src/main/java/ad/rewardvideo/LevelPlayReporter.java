@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 
-import ad.util.RevenueConverter;
+import util.RevenueConverter;
 
 import t.sdk.api.ThirdAdReportInfo;
 import t.sdk.tp.logic.model.AdLibType;

@@ -11,8 +11,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rr000O0000Oo.AdLog;
-import rr000O0000Oo.RevenueConverter;
+import util.AdLog;
+import util.RevenueConverter;
 
 import t.sdk.api.ThirdAdReportInfo;
 import t.sdk.tp.ad.IAdListener;

@@ -4,9 +4,9 @@ import java.nio.charset.StandardCharsets;
 
 import ad.logic.AdInitManager;
 
-import rr000O0000Oo.AdLog;
-import rr000O0000Oo.AsyncRunner;
-import rr000O0000Oo.RevenueConverter;
+import util.AdLog;
+import util.AsyncRunner;
+import util.RevenueConverter;
 
 import t.sdk.tp.ad.iAdModel;
 import t.sdk.tp.logic.model.TpAdType;

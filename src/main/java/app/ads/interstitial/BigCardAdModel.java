@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adlog.AdLog;
+import util.AdLog;
 import ad.manager.AdManager;
 import t.sdk.tp.ad.IAdListener;
 import t.sdk.tp.ad.iAdModel;

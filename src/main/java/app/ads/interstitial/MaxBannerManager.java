@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.manager.AdManager;
-import adtools.AdLog;
+import util.AdLog;
 import t.sdk.tp.ad.IAdListener;
 import t.sdk.tp.ad.iAdModel;
 import t.sdk.tp.ad.max.MaxMgr;

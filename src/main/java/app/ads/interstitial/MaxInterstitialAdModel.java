@@ -16,8 +16,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adutil.AdLog;
-import adutil.RevenueConverter;
+import util.AdLog;
+import util.RevenueConverter;
 import t.sdk.api.ThirdAdReportInfo;
 import t.sdk.tp.ad.IAdListener;
 import t.sdk.tp.ad.iAdModel;

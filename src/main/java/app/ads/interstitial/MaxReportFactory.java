@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 
-import adtools.RevenueConverter;
+import util.RevenueConverter;
 import t.sdk.api.ThirdAdReportInfo;
 import t.sdk.tp.ad.max.MaxMgr;
 import t.sdk.tp.logic.model.AdLibType;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.manager.AdManager;
-import ad.util.AdLog;
+import util.AdLog;
 import t.sdk.api.ThirdAdReportInfo;
 import t.sdk.tp.ad.IAdListener;
 import t.sdk.tp.ad.iAdModel;

@@ -1,0 +1,7 @@
+package config;
+
+public class ConfigHolder {
+    public static AdConfig getConfig() {
+        return AdConfig.get();
+    }
+}

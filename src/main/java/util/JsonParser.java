@@ -1,0 +1,11 @@
+package util;
+
+import com.google.gson.Gson;
+
+public class JsonParser {
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+}

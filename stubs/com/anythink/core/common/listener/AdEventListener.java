@@ -1,0 +1,5 @@
+// Stand-in for the TopOn SDK internals (not the real SDK): only the members this project calls.
+package com.anythink.core.common.listener;
+
+public interface AdEventListener {
+}

@@ -1,0 +1,52 @@
+// Stand-in for the AppLovin MAX SDK (not the real SDK): only the members this project calls.
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdk;
+
+import standin.TestAds;
+
+public class MaxNativeAdLoader {
+    private final String adUnitId;
+    private final Context context;
+    private MaxNativeAdListener listener;
+
+    public MaxNativeAdLoader(String adUnitId, AppLovinSdk sdk, Context context) {
+        this.adUnitId = adUnitId;
+        this.context = context;
+    }
+
+    public void setNativeAdListener(MaxNativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        TestAds.load(adUnitId, new TestAds.Fill() {
+            public void filled(double revenue) {
+                MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.MREC, revenue);
+                listener.onNativeAdLoaded(new MaxNativeAdView(context, adUnitId, new TestAds.Viewer() {
+                    public void click() {
+                        listener.onNativeAdClicked(ad);
+                    }
+
+                    public void reward() {
+                    }
+
+                    public void close() {
+                    }
+                }), ad);
+            }
+
+            public void noFill() {
+                listener.onNativeAdLoadFailed(adUnitId, MaxError.noFill());
+            }
+        });
+    }
+
+    public void destroy(MaxAd ad) {
+    }
+}

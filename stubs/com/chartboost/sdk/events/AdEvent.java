@@ -1,0 +1,16 @@
+// Stand-in for the Chartboost SDK (not the real SDK): only the members this project calls.
+package com.chartboost.sdk.events;
+
+import com.chartboost.sdk.ads.Ad;
+
+public class AdEvent {
+    private final Ad ad;
+
+    public AdEvent(Ad ad) {
+        this.ad = ad;
+    }
+
+    public Ad getAd() {
+        return ad;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Kwai ad SDK (not the real SDK): only the members this project calls.
+package tp.ad.kwai.model;
+
+public enum AdFormat {
+    INTERSTITIAL, REWARD
+}
