@@ -72,7 +72,7 @@ public class AdManager {
                 kwaiRes = KwaiSdkHelper.isInited();
             }
 
-            return maxRes || topOnResult || levelPlayRes || kwaiRes;
+            return maxRes && topOnResult && levelPlayRes && kwaiRes;
         }
 
         return false;

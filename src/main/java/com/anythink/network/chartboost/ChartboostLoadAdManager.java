@@ -352,7 +352,6 @@ public class ChartboostLoadAdManager {
         if (TextUtils.isEmpty(location) || callback == null || callbackMap == null || callbackMap.size() == 0) {
             return;
         }
-        callbackMap.remove(location);
         List<CB> callbackList = callbackMap.get(location);
         if (callbackList != null && callbackList.size() > 0) {
             callbackList.remove(callback);
