@@ -1,0 +1,38 @@
+package ad.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.kwai.report.KwaiSdkHelper;
+import ad.manager.AdManager;
+import ad.rewardvideo.IronSourceHelper;
+import app.ad.mrec.TopOnHelper;
+import t.sdk.tp.ad.max.MaxMgr;
+import t.sdk.tp.logic.model.AdLibType;
+import t.sdk.tp.logic.model.TpAdType;
+import testing.AdTestBase;
+
+public class InitJobTest extends AdTestBase {
+
+    @Test
+    public void initStartsEveryNetworkOfTheShippedConfigThenRepeatsTrueAtOnce() {
+        assertTrue(init("default"));
+        assertTrue(MaxMgr.hasInited());
+        assertTrue(TopOnHelper.initialized);
+        assertTrue(IronSourceHelper.isInitialized());
+        assertTrue(KwaiSdkHelper.isInited());
+        assertEquals(0.7f, KwaiSdkHelper.scale, 0);
+        assertNotNull(AdManager.getModel(AdLibType.Max, TpAdType.MREC));
+        assertTrue(AdLogicManager.getInstance().hasLogic("interstitial"));
+
+        List<Boolean> again = new ArrayList<>();
+        AdInitManager.getInstance().init(activity, again::add, "missing", "other");
+        assertEquals(List.of(true), again);
+    }
+}
