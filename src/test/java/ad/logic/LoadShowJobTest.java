@@ -1,0 +1,66 @@
+package ad.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.TestAds;
+import t.sdk.api.ThirdAdReportInfo;
+import testing.AdTestBase;
+import testing.RecordingListener;
+import util.JsonParser;
+
+public class LoadShowJobTest extends AdTestBase {
+    private final RecordingListener listener = new RecordingListener();
+    private final AdLogicManager ads = AdLogicManager.getInstance();
+
+    @Before
+    public void initAndListen() {
+        assertTrue(init("default"));
+        ads.setListener("interstitial", listener);
+    }
+
+    @Test
+    public void loadThenShowShowsTheBestCpmAndReportsEveryEvent() {
+        TestAds.setRevenue("max_inter", 0.005);
+        TestAds.setRevenue("topon_inter", 0.003);
+        TestAds.setRevenue("kw_inter", 0.002);
+        ads.load(activity, "interstitial", "home", null);
+        idleUntil(() -> ads.getMaxPrice("interstitial") == 5.0);
+        idle();
+
+        assertEquals(1, listener.count("OnAdGroupLoadStart"));
+        assertEquals(1, listener.count("OnAdLoad"));
+        assertTrue(ads.isLoaded("interstitial"));
+
+        ads.show(activity, "interstitial", null);
+        assertEquals("OnAdImpression inter_main interstitial", listener.events.get(listener.events.size() - 1));
+        ThirdAdReportInfo shown = JsonParser.fromJson(listener.report("OnAdImpression"), ThirdAdReportInfo.class);
+        assertEquals("Max", shown.mediation);
+        assertEquals("max_inter", shown.adUnitId);
+        assertEquals(5.0, shown.cpm, 1e-9);
+        assertEquals("0.005", shown.revenue);
+
+        TestAds.click("max_inter");
+        TestAds.close("max_inter");
+        assertEquals(1, listener.count("OnAdClick"));
+        assertEquals("OnAdClose inter_main interstitial true", listener.events.get(listener.events.size() - 1));
+        assertEquals(3.0, ads.getMaxPrice("interstitial"), 1e-9);
+    }
+
+    @Test
+    public void aKeyWhoseUnitsAllFailReportsOneFailure() {
+        for (String unit : new String[]{"max_inter", "topon_inter", "interstitial", "kw_inter"}) {
+            TestAds.setNoFill(unit, true);
+        }
+        ads.load(activity, "interstitial", "home", null);
+        idleUntil(() -> listener.count("OnAdFail") > 0);
+        idle();
+        assertEquals(1, listener.count("OnAdFail"));
+        assertEquals(0, listener.count("OnAdLoad"));
+        assertFalse(ads.isLoaded("interstitial"));
+    }
+}

@@ -1,0 +1,79 @@
+package ad.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import standin.TestAds;
+import t.sdk.api.ThirdAdReportInfo;
+import t.sdk.tp.ad.iAdModel;
+import t.sdk.tp.logic.model.AdLibType;
+import t.sdk.tp.logic.model.TpAdType;
+import testing.AdTestBase;
+import testing.RecordingAdListener;
+
+/**
+ * Each format of each network, through AdManager.getModel: load, show, click, reward and close
+ * reach the listener with that network's report.
+ */
+public class NetworkModelsJobTest extends AdTestBase {
+
+    private void check(AdLibType lib, TpAdType type, String unit, boolean inline, double cpm) {
+        TestAds.setRevenue(unit, 0.004);
+        iAdModel model = AdManager.getModel(lib, type);
+        assertNotNull(lib + " " + type, model);
+        RecordingAdListener l = new RecordingAdListener();
+        model.LoadAD(activity, unit, "tag", "{\"userId\":\"u\",\"customData\":\"home\"}", null, l);
+        idleUntil(() -> model.IsAdLoaded(unit, "tag"));
+        idle();
+        ThirdAdReportInfo loaded = l.report("OnAdLoad " + unit);
+        assertNotNull(lib + " " + type + " " + l.events, loaded);
+        assertEquals(lib.name(), loaded.mediation);
+        assertEquals(unit, loaded.adUnitId);
+        assertEquals(lib + " " + type, cpm, loaded.cpm, 1e-6);
+
+        model.ShowAD(activity, unit, "tag", null);
+        idle();
+        assertNotNull(lib + " " + type + " " + l.events, l.report("OnAdImpression " + unit));
+        assertTrue(model.IsAdShowing(unit, "tag") || !inline);
+        TestAds.click(unit);
+        assertNotNull(lib + " " + type, l.report("OnAdClick " + unit));
+        if (type == TpAdType.Reward) {
+            TestAds.reward(unit);
+            assertNotNull(l.report("OnReward " + unit));
+        }
+        if (inline) {
+            model.CloseAD(unit, "tag");
+        } else {
+            TestAds.close(unit);
+        }
+        idle();
+        assertTrue(lib + " " + type + " " + l.events, l.events.get(l.events.size() - 1).startsWith("OnAdClose " + unit));
+        assertFalse(model.IsAdShowing(unit, "tag"));
+    }
+
+    @Test
+    public void everyFormatOfEveryNetworkLoadsShowsAndReports() {
+        assertTrue(init("default"));
+        check(AdLibType.Max, TpAdType.Interstitial, "m_inter", false, 4.0);
+        check(AdLibType.Max, TpAdType.Banner, "m_banner", true, 4.0);
+        check(AdLibType.Max, TpAdType.MREC, "m_mrec", true, 4.0);
+        check(AdLibType.Max, TpAdType.AppOpen, "m_open", false, 4.0);
+        check(AdLibType.TopOn, TpAdType.Interstitial, "t_inter", false, 4.0);
+        check(AdLibType.TopOn, TpAdType.Reward, "t_reward", false, 4.0);
+        check(AdLibType.TopOn, TpAdType.AppOpen, "t_open", false, 4.0);
+        check(AdLibType.TopOn, TpAdType.Banner, "t_banner", true, 4.0);
+        check(AdLibType.TopOn, TpAdType.MREC, "t_mrec", true, 4.0);
+        check(AdLibType.TopOn, TpAdType.InterstitialNative, "t_native", false, 4.0);
+        check(AdLibType.LevelPlay, TpAdType.Interstitial, "interstitial", false, 4.0);
+        check(AdLibType.LevelPlay, TpAdType.Reward, "rewarded", false, 4.0);
+        // Kwai's cpm is its price per mille times its weight, 0.7 in the shipped config.
+        check(AdLibType.Kwai, TpAdType.Interstitial, "k_inter", false, 2.8);
+        check(AdLibType.Kwai, TpAdType.Reward, "k_reward", false, 2.8);
+        assertNull(AdManager.getModel(AdLibType.Kwai, TpAdType.Banner));
+    }
+}
