@@ -1,6 +1,7 @@
 package ad.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,12 @@ public class InitJobTest extends AdTestBase {
 
     @Test
     public void initStartsEveryNetworkOfTheShippedConfigThenRepeatsTrueAtOnce() {
-        assertTrue(init("default"));
+        List<Boolean> heard = new ArrayList<>();
+        AdInitManager.getInstance().init(activity, heard::add, "default", "user-1");
+        // MAX and Kwai finish on the main looper: until then init is not done.
+        assertFalse(AdManager.hasPendingInit());
+        idleUntil(() -> !heard.isEmpty());
+        assertEquals(List.of(true), heard);
         assertTrue(MaxMgr.hasInited());
         assertTrue(TopOnHelper.initialized);
         assertTrue(IronSourceHelper.isInitialized());

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.TestAds;
 import t.sdk.api.ThirdAdReportInfo;
 import testing.AdTestBase;
 import testing.RecordingListener;
+import util.AdLog;
 import util.JsonParser;
 
 public class LoadShowJobTest extends AdTestBase {
@@ -35,6 +37,9 @@ public class LoadShowJobTest extends AdTestBase {
         assertEquals(1, listener.count("OnAdGroupLoadStart"));
         assertEquals(1, listener.count("OnAdLoad"));
         assertTrue(ads.isLoaded("interstitial"));
+        ShadowLog.clear();
+        ads.printGroupPrices("interstitial");
+        assertTrue(ShadowLog.getLogsForTag(AdLog.TAG).get(0).msg.contains("inter_main=5"));
 
         ads.show(activity, "interstitial", null);
         assertEquals("OnAdImpression inter_main interstitial", listener.events.get(listener.events.size() - 1));
@@ -49,6 +54,18 @@ public class LoadShowJobTest extends AdTestBase {
         assertEquals(1, listener.count("OnAdClick"));
         assertEquals("OnAdClose inter_main interstitial true", listener.events.get(listener.events.size() - 1));
         assertEquals(3.0, ads.getMaxPrice("interstitial"), 1e-9);
+    }
+
+    @Test
+    public void closeClosesAShownInlineAdAndReportsOnAdClose() {
+        RecordingListener banner = new RecordingListener();
+        ads.setListener("banner", banner);
+        ads.load(activity, "banner", "home", null);
+        idleUntil(() -> ads.isLoaded("banner"));
+        ads.show(activity, "banner", null);
+        assertEquals(1, banner.count("OnAdImpression"));
+        ads.close(activity, "banner");
+        assertEquals("OnAdClose banner_main banner false", banner.events.get(banner.events.size() - 1));
     }
 
     @Test
