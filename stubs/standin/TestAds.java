@@ -25,13 +25,18 @@ public class TestAds {
     private static final Map<String, Viewer> showing = new HashMap<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
-    /** What the viewer can do to a showing ad; each SDK stand-in answers with its own callbacks. */
+    /**
+     * What the viewer can do to a showing ad; each SDK stand-in answers with its own callbacks. An
+     * ad that gives no reward, or has no close of its own, ignores those.
+     */
     public interface Viewer {
         void click();
 
-        void reward();
+        default void reward() {
+        }
 
-        void close();
+        default void close() {
+        }
     }
 
     public interface Fill {

@@ -101,9 +101,6 @@ public class IronSource {
                 l.onAdClicked(shown);
             }
 
-            public void reward() {
-            }
-
             public void close() {
                 l.onAdClosed(shown);
             }

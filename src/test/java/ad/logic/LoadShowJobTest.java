@@ -57,6 +57,21 @@ public class LoadShowJobTest extends AdTestBase {
     }
 
     @Test
+    public void aRewardReachesTheAppAndTheCloseSaysSo() {
+        RecordingListener reward = new RecordingListener();
+        ads.setListener("reward", reward);
+        TestAds.setRevenue("topon_reward", 0.01);
+        ads.load(activity, "reward", "shop", null);
+        idleUntil(() -> ads.getMaxPrice("reward") == 10.0);
+        ads.show(activity, "reward", null);
+        TestAds.reward("topon_reward");
+        TestAds.close("topon_reward");
+        assertEquals(1, reward.count("OnReward"));
+        assertEquals("OnAdClose reward_main reward true", reward.events.get(reward.events.size() - 1));
+        assertEquals("TopOn", JsonParser.fromJson(reward.report("OnReward"), ThirdAdReportInfo.class).mediation);
+    }
+
+    @Test
     public void closeClosesAShownInlineAdAndReportsOnAdClose() {
         RecordingListener banner = new RecordingListener();
         ads.setListener("banner", banner);

@@ -71,9 +71,6 @@ public class ATBannerView extends FrameLayout {
                     if (listener != null) listener.onBannerClicked(info);
                 }
 
-                public void reward() {
-                }
-
                 public void close() {
                     if (listener != null) listener.onBannerClose(info);
                 }

@@ -57,9 +57,6 @@ public class ATInterstitial {
                 listener.onInterstitialAdClicked(shown);
             }
 
-            public void reward() {
-            }
-
             public void close() {
                 listener.onInterstitialAdClose(shown);
             }

@@ -51,9 +51,6 @@ public class NativeAd {
                 if (eventListener != null) eventListener.onAdClicked(view, adInfo);
             }
 
-            public void reward() {
-            }
-
             public void close() {
                 if (dislikeListener != null) dislikeListener.onAdCloseButtonClick(view, adInfo);
             }

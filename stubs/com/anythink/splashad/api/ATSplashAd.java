@@ -54,9 +54,6 @@ public class ATSplashAd {
                 listener.onAdClick(shown);
             }
 
-            public void reward() {
-            }
-
             public void close() {
                 listener.onAdDismiss(shown);
             }

@@ -54,9 +54,6 @@ abstract class FullscreenAd {
                 listener.onAdClicked(shown);
             }
 
-            public void reward() {
-            }
-
             public void close() {
                 listener.onAdHidden(shown);
             }

@@ -62,9 +62,6 @@ public class MaxAdView extends FrameLayout {
                     listener.onAdClicked(shown);
                 }
 
-                public void reward() {
-                }
-
                 public void close() {
                     listener.onAdHidden(shown);
                 }

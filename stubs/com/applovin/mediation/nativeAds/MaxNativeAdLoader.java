@@ -28,17 +28,7 @@ public class MaxNativeAdLoader {
         TestAds.load(adUnitId, new TestAds.Fill() {
             public void filled(double revenue) {
                 MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.MREC, revenue);
-                listener.onNativeAdLoaded(new MaxNativeAdView(context, adUnitId, new TestAds.Viewer() {
-                    public void click() {
-                        listener.onNativeAdClicked(ad);
-                    }
-
-                    public void reward() {
-                    }
-
-                    public void close() {
-                    }
-                }), ad);
+                listener.onNativeAdLoaded(new MaxNativeAdView(context, adUnitId, () -> listener.onNativeAdClicked(ad)), ad);
             }
 
             public void noFill() {
