@@ -1,3 +1,4 @@
+// Stand-in for the ad networks' servers (not a real service): the test ad server the SDK stand-ins share.
 package standin;
 
 import android.os.Handler;

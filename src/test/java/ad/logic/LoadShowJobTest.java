@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.TestAds;
 import t.sdk.api.ThirdAdReportInfo;
+import t.sdk.tp.helper.TpSDKDataMgr;
 import testing.AdTestBase;
 import testing.RecordingListener;
 import util.AdLog;
@@ -48,6 +51,7 @@ public class LoadShowJobTest extends AdTestBase {
         assertEquals("max_inter", shown.adUnitId);
         assertEquals(5.0, shown.cpm, 1e-9);
         assertEquals("0.005", shown.revenue);
+        assertEquals(1, Utils.getApp().getSharedPreferences(TpSDKDataMgr.PREFS_NAME, 0).getInt("show_cnt_Interstitial", 0));
 
         TestAds.click("max_inter");
         TestAds.close("max_inter");
