@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import com.blankj.utilcode.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.TestAds;
 import t.sdk.api.ThirdAdReportInfo;
@@ -75,16 +84,45 @@ public class LoadShowJobTest extends AdTestBase {
         assertEquals("TopOn", JsonParser.fromJson(reward.report("OnReward"), ThirdAdReportInfo.class).mediation);
     }
 
+    /** The network SDKs' views in the group, each as its package and whether it is shown. */
+    private static List<String> adViews(ViewGroup group, List<String> found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            String name = child.getClass().getName();
+            if (name.startsWith("com.applovin.") || name.startsWith("com.anythink.")) {
+                found.add(name.split("\\.")[1] + (child.isShown() ? " shown" : " hidden"));
+            } else if (child instanceof ViewGroup) {
+                adViews((ViewGroup) child, found);
+            }
+        }
+        Collections.sort(found);
+        return found;
+    }
+
     @Test
-    public void closeClosesAShownInlineAdAndReportsOnAdClose() {
-        RecordingListener banner = new RecordingListener();
-        ads.setListener("banner", banner);
-        ads.load(activity, "banner", "home", null);
-        idleUntil(() -> ads.isLoaded("banner"));
-        ads.show(activity, "banner", null);
-        assertEquals(1, banner.count("OnAdImpression"));
-        ads.close(activity, "banner");
-        assertEquals("OnAdClose banner_main banner false", banner.events.get(banner.events.size() - 1));
+    public void closeClosesTheShownInlineAdOfATwoNetworkTierAndReportsOnAdClose() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        // Each tier holds a Max and a TopOn unit: TopOn outbids in the banner tier, Max in the MREC one.
+        TestAds.setRevenue("topon_banner", 0.005);
+        TestAds.setRevenue("max_mrec", 0.005);
+        String[][] cases = {{"banner", "anythink shown", "applovin hidden"}, {"mrec", "anythink hidden", "applovin shown"}};
+        for (String[] c : cases) {
+            RecordingListener listener = new RecordingListener();
+            ads.setListener(c[0], listener);
+            ads.load(activity, c[0], "home", container);
+            idleUntil(() -> ads.isLoaded(c[0]));
+            idle();
+            assertEquals(Arrays.asList("anythink hidden", "applovin hidden"), adViews(container, new ArrayList<>()));
+            ads.show(activity, c[0], container);
+            idle();
+            assertEquals(Arrays.asList(c[1], c[2]), adViews(container, new ArrayList<>()));
+            ads.close(activity, c[0]);
+            idle();
+            assertFalse(adViews(container, new ArrayList<>()).toString().contains("shown"));
+            assertEquals("OnAdClose " + c[0] + "_main " + c[0] + " false", listener.events.get(listener.events.size() - 1));
+            container.removeAllViews();
+        }
     }
 
     @Test

@@ -135,11 +135,11 @@ public class AdGroup extends AdGroupBase implements IAdListener {
     }
 
     /**
-     * Closes only the first loaded loader found.
+     * Closes only the first showing loader found.
      */
     public void Close(Activity activity) {
         for (IAdLoader loader : this.loaders.values()) {
-            if (loader.isLoaded()) {
+            if (loader.IsAdShowing()) {
                 loader.Close(activity);
                 return;
             }
