@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import org.junit.Test;
 
 import standin.TestAds;
@@ -22,6 +25,17 @@ import testing.RecordingAdListener;
  */
 public class NetworkModelsJobTest extends AdTestBase {
 
+    /** Whether a view under the group draws: shown and with a background, or shown and no group. */
+    private static boolean drawsOver(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.isShown() && (child.getBackground() != null || !(child instanceof ViewGroup) || drawsOver((ViewGroup) child))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void check(AdLibType lib, TpAdType type, String unit, boolean inline, double cpm) {
         TestAds.setRevenue(unit, 0.004);
         iAdModel model = AdManager.getModel(lib, type);
@@ -30,6 +44,10 @@ public class NetworkModelsJobTest extends AdTestBase {
         model.LoadAD(activity, unit, "tag", "{\"userId\":\"u\",\"customData\":\"home\"}", null, l);
         idleUntil(() -> model.IsAdLoaded(unit, "tag"));
         idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        // An ad over the whole screen shows nothing over the app before its show or after its close.
+        boolean overApp = type == TpAdType.InterstitialNative;
+        assertFalse(overApp && drawsOver(content));
         ThirdAdReportInfo loaded = l.report("OnAdLoad " + unit);
         assertNotNull(lib + " " + type + " " + l.events, loaded);
         assertEquals(lib.name(), loaded.mediation);
@@ -40,6 +58,7 @@ public class NetworkModelsJobTest extends AdTestBase {
         idle();
         assertNotNull(lib + " " + type + " " + l.events, l.report("OnAdImpression " + unit));
         assertTrue(model.IsAdShowing(unit, "tag") || !inline);
+        assertTrue(!overApp || drawsOver(content));
         TestAds.click(unit);
         assertNotNull(lib + " " + type, l.report("OnAdClick " + unit));
         if (type == TpAdType.Reward) {
@@ -54,6 +73,7 @@ public class NetworkModelsJobTest extends AdTestBase {
         idle();
         assertTrue(lib + " " + type + " " + l.events, l.events.get(l.events.size() - 1).startsWith("OnAdClose " + unit));
         assertFalse(model.IsAdShowing(unit, "tag"));
+        assertFalse(overApp && drawsOver(content));
     }
 
     @Test
