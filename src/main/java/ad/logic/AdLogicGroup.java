@@ -46,10 +46,8 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
 
       //根据价格对每个key里的 任务细分 进行从大到小排序
       ArrayList<AdGroupInfo> adGroupInfos=info.adGroupKeys;
-      // Sorts info.adGroupKeys in place, highest price first. Example: prices 1.2 and 1.5 give
-      // (1.5-1.2)*100000 = 30000, so 1.5 goes first. Differences below 0.00001 truncate to 0 and
-      // count as equal.
-      Collections.sort(adGroupInfos, (o1, o2)-> (int)((o2.price-o1.price)*100000.0));
+      // Sorts info.adGroupKeys in place, highest price first: prices 1.2 and 1.5 put 1.5 first.
+      Collections.sort(adGroupInfos, (o1, o2)-> Double.compare(o2.price, o1.price));
 
       IGroupMgr adGroup = new AdGroup2(ad_key,group_key,adGroupInfos,info, AdConfig.get().GetFusingInfo(ad_key));
       groups.put(ad_key, adGroup);

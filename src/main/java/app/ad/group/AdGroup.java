@@ -30,6 +30,8 @@ import t.sdk.tp.logic.model.TpAdType;
 public class AdGroup extends AdGroupBase implements IAdListener {
 
     private boolean loadFinished;
+    // Counts loadAll rounds, so that a timeout task acts only on the round that scheduled it.
+    private int round;
     public String placement;
     public String groupType;
     private AdGroupInfo groupInfo;
@@ -58,21 +60,30 @@ public class AdGroup extends AdGroupBase implements IAdListener {
             return;
         }
 
-        // Fails every key of the group if nothing has loaded before the timeout
+        // Fails every key of the group if nothing has loaded before the timeout. The task runs on
+        // the timer's thread and acts only on the round that scheduled it.
+        final int taskRound = round;
         TimerTask task = new TimerTask() {
             public void run() {
-                AdLog.log("AdGroup["+groupType+"]["+groupInfo.id+"]: TimeoutCheck() isLoaded:"+isLoaded()+" isAllLoadError"+isAllLoadError());
-                if (!loadFinished && !isAllLoadError()) {
-                    for (AdKeyInfo adKeyInfo : groupInfo.adInfos) {
-                        // Each loader must also implement IAdListener, or this cast throws.
-                        IAdListener loader = (IAdListener) getLoader(adKeyInfo.key);
-                        loader.OnAdFail(adKeyInfo.key, "Group Time Out");
+                synchronized (AdGroup.this) {
+                    if (round != taskRound) {
+                        return;
+                    }
+                    AdLog.log("AdGroup["+groupType+"]["+groupInfo.id+"]: TimeoutCheck() isLoaded:"+isLoaded()+" isAllLoadError"+isAllLoadError());
+                    if (!loadFinished && !isAllLoadError()) {
+                        for (AdKeyInfo adKeyInfo : groupInfo.adInfos) {
+                            // Each loader must also implement IAdListener, or this cast throws.
+                            IAdListener loader = (IAdListener) getLoader(adKeyInfo.key);
+                            loader.OnAdFail(adKeyInfo.key, "Group Time Out");
+                        }
+                    }
+                    // Set in any case, so an OnAdLoad that comes after the timeout no longer notifies
+                    // the listener, unless a listener started a new round from the failures above.
+                    if (round == taskRound) {
+                        loadFinished = true;
+                        timeoutTimer = null;
                     }
                 }
-                // Set in any case, so an OnAdLoad that comes after the timeout no longer notifies
-                // the listener.
-                loadFinished = true;
-                timeoutTimer = null;
             }
         };
         cancelTimeout();
@@ -187,11 +198,14 @@ public class AdGroup extends AdGroupBase implements IAdListener {
         // The listener hears of failure once per load round, and only after every key has failed;
         // loadAll clears the flag.
         if (this.isAllLoadError() && !failNotified) {
-            this.listener.OnAdFail(this.groupInfo.id, msg);
             failNotified = true;
+            this.listener.OnAdFail(this.groupInfo.id, msg);
         }
 
-        this.cancelTimeout();
+        // Keys still loading keep the group timeout.
+        if (this.isAllLoadError()) {
+            this.cancelTimeout();
+        }
     }
     boolean failNotified = false;
 
@@ -243,8 +257,8 @@ public class AdGroup extends AdGroupBase implements IAdListener {
         this.cancelTimeout();
 
         if (!this.loadFinished) {
-            this.listener.OnAdLoad(this.groupInfo.id, adInfo);
             this.loadFinished = true;
+            this.listener.OnAdLoad(this.groupInfo.id, adInfo);
         }
     }
 
@@ -300,7 +314,7 @@ public class AdGroup extends AdGroupBase implements IAdListener {
     }
 
     /**
-     * The loaded loader and the best report need not belong to the same key.
+     * The best report always belongs to a loaded loader.
      */
     public boolean isLoaded() {
         ThirdAdReportInfo reportInfo = this.getBestReport();
@@ -342,7 +356,8 @@ public class AdGroup extends AdGroupBase implements IAdListener {
 
     /**
      * Only a cpm above 0.0 counts, so reports at 0 or below are never picked; e.g. cpm 1.2 and 0.8
-     * give 1.2. On a tie the first one in HashMap order wins.
+     * give 1.2. On a tie the first one in HashMap order wins. A report whose loader no longer holds
+     * its ad (used up, expired) is passed over.
      */
     public ThirdAdReportInfo getBestReport() {
         ThirdAdReportInfo resultInfo = null;
@@ -355,6 +370,11 @@ public class AdGroup extends AdGroupBase implements IAdListener {
             Map.Entry<String, ThirdAdReportInfo> info = iterator.next();
 
             ThirdAdReportInfo reportInfo = info.getValue();
+            IAdLoader loader = this.getLoader(info.getKey());
+
+            if (loader != null && !loader.isLoaded()) {
+                continue;
+            }
 
             if (reportInfo.cpm > maxCpm) {
                 maxCpm = reportInfo.cpm;
@@ -413,12 +433,14 @@ public class AdGroup extends AdGroupBase implements IAdListener {
 
         return "";
     }
-    public void loadAll(Activity activity, String placement, ViewGroup parentLayout) {
+    public synchronized void loadAll(Activity activity, String placement, ViewGroup parentLayout) {
 
         // Reset before any Load call, so callbacks raised while loading count toward this round.
+        this.round++;
         this.failNotified = false;
         this.loadFinished = false;
         this.resetKeyStates();
+        boolean started = false;
 
         for (String key : this.keys) {
             IAdLoader loader = this.getLoader(key);
@@ -446,7 +468,15 @@ public class AdGroup extends AdGroupBase implements IAdListener {
                 continue;
             }
 
+            started = true;
             loader.Load(activity, placement, parentLayout);
+        }
+
+        // Every key still holds its loaded ad: no load callback will come, so the round ends here.
+        if (!started && this.isLoaded()) {
+            this.loadFinished = true;
+            this.listener.OnAdLoad(this.groupInfo.id, this.getBestReport());
+            return;
         }
 
         // Started after all loads are issued, replacing any timer left from an earlier round.
