@@ -77,7 +77,7 @@ public class MrecAdManager implements iAdModel {
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
-            if (!listeners.contains(listener)) {
+            if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
             }
             this.adUnitId = adUnitId;
@@ -135,7 +135,8 @@ public class MrecAdManager implements iAdModel {
                 container = activity.findViewById(android.R.id.content);
             }
             // Recreating the view also replaces the loader, so any earlier cache on the old loader
-            // is dropped.
+            // is dropped, and the old root leaves its container.
+            ViewUtil.removeFromParent(rootLayout);
             nativeLoader = new ATNative(activity, adUnitId, networkListener);
             int layoutId = ResourceUtils.getLayoutIdByName(layoutName);
             boolean findCustomLayout = layoutId > 0;
@@ -266,7 +267,6 @@ public class MrecAdManager implements iAdModel {
                 } else {
                     loaded = true;
                     for (IAdListener listener : listeners) {
-                        // Only this callback skips null listeners.
                         if (listener != null) {
                             listener.OnAdLoad(adUnitId, TopOnReportConverter.toReportInfo(nativeAd.getAdInfo()));
                         }

@@ -129,8 +129,8 @@ public class TopOnAdManager implements iAdModel {
     }
 
     /**
-     * State is judged by the view: isShowing uses visibility only, and isLoaded needs both the
-     * loaded flag and a live bannerView.
+     * State is judged by the view: isShowing uses visibility outside a load, and isLoaded needs
+     * both the loaded flag and a live bannerView.
      */
     public class BannerHolder {
 
@@ -224,7 +224,7 @@ public class TopOnAdManager implements iAdModel {
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
-            if (!listeners.contains(listener)) {
+            if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
 
             }
@@ -233,7 +233,8 @@ public class TopOnAdManager implements iAdModel {
         }
 
         public boolean isShowing() {
-            return bannerView != null && bannerView.getVisibility() == View.VISIBLE;
+            // load() makes the view visible while it loads; that is not showing.
+            return bannerView != null && !loading && bannerView.getVisibility() == View.VISIBLE;
         }
         public boolean isLoaded() {
             return bannerView != null && loaded;
@@ -250,6 +251,8 @@ public class TopOnAdManager implements iAdModel {
                 }
             }
 
+            // A wrapper left from a released banner leaves its parent before the new one is added.
+            ViewUtil.removeFromParent(this.container);
             this.container = new LinearLayout(context);
             this.container.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             bannerView=new ATBannerView(context);

@@ -50,7 +50,7 @@ public abstract class TopOnFullScreenAdManager implements iAdModel {
             // Listener taken only when the holder is first created, as in TopOnAdManager.
             if (holder == null) {
                 holder = createHolder(activity, adId);
-                holder.listeners.add(listener);
+                if (listener != null) holder.listeners.add(listener);
                 holders.put(adId, holder);
             }
             holder.load();

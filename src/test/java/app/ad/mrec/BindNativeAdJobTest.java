@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -76,5 +77,19 @@ public class BindNativeAdJobTest extends AdTestBase {
         assertFalse(info.getClickViewList().contains(view(R.id.bar_download)));
         assertEquals(View.GONE, view(R.id.bar_title).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.bar_icon).getVisibility());
+    }
+
+    @Test
+    public void aFullWidthImageKeepsItsShapeAndWrapsWithoutASize() {
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        FrameLayout area = view(R.id.native_ad_content_image_area);
+        material.mainImageWidth = 600;
+        material.mainImageHeight = 1200;
+        TopOnHelper.bindNativeAd(activity, material, root, info, true);
+        assertEquals(screen * 2, area.getChildAt(0).getLayoutParams().height);
+
+        material.mainImageHeight = 0;
+        TopOnHelper.bindNativeAd(activity, material, root, info, true);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, area.getChildAt(0).getLayoutParams().height);
     }
 }
