@@ -1,13 +1,19 @@
 package ad.logic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import ad.manager.AdManager;
 import config.AdConfig;
+import t.sdk.tp.ad.max.MaxMgr;
+import t.sdk.tp.logic.model.TpAdType;
 import testing.AdTestBase;
+import testing.RecordingAdListener;
 
 public class ConfigMissingJobTest extends AdTestBase {
 
@@ -17,5 +23,16 @@ public class ConfigMissingJobTest extends AdTestBase {
         assertTrue(AdConfig.get().RemoteInfos.isEmpty());
         assertFalse(AdManager.hasPendingInit());
         assertFalse(AdLogicManager.getInstance().hasLogic("interstitial"));
+    }
+
+    @Test
+    public void maxModelsFailALoadBeforeMaxHasStartedAndLoadNothing() {
+        for (TpAdType type : new TpAdType[]{TpAdType.Interstitial, TpAdType.Banner, TpAdType.MREC, TpAdType.AppOpen}) {
+            RecordingAdListener l = new RecordingAdListener();
+            String unit = "early_" + type;
+            MaxMgr.GetModel(type).LoadAD(activity, unit, "tag", "{}", null, l);
+            idle();
+            assertEquals(type.name(), Arrays.asList("OnAdFail " + unit), l.events);
+        }
     }
 }

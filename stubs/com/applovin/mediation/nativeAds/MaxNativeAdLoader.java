@@ -27,16 +27,22 @@ public class MaxNativeAdLoader {
     public void loadAd() {
         TestAds.load(adUnitId, new TestAds.Fill() {
             public void filled(double revenue) {
+                if (listener == null) return;
                 MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.MREC, revenue);
                 listener.onNativeAdLoaded(new MaxNativeAdView(context, adUnitId, () -> listener.onNativeAdClicked(ad)), ad);
             }
 
             public void noFill() {
-                listener.onNativeAdLoadFailed(adUnitId, MaxError.noFill());
+                if (listener != null) listener.onNativeAdLoadFailed(adUnitId, MaxError.noFill());
             }
         });
     }
 
     public void destroy(MaxAd ad) {
+    }
+
+    /** A destroyed loader calls back no more. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -80,6 +80,7 @@ public class BigCardAdModel implements iAdModel {
         if (!MaxMgr.hasInited()) {
             AdLog.info("MaxBigCardAD", "RequireBigCard: ");
             if (listener != null)listener.OnAdFail(placeId, "Max Not Inited");
+            return;
         }
 
         // A placement with an ad that is loading or ready is not requested again.
@@ -141,7 +142,7 @@ public class BigCardAdModel implements iAdModel {
         Activity activity;
         public BigCardItem(String id, ViewGroup group, IAdListener listener) {
             if (listeners == null) listeners = new ArrayList<>();
-            if (!listeners.contains(listener)) listeners.add(listener);
+            if (listener != null && !listeners.contains(listener)) listeners.add(listener);
             this.adUnitId = id;
             // The view is created in load(), once the activity is known.
         }
@@ -173,6 +174,8 @@ public class BigCardAdModel implements iAdModel {
             if (group2 == null && activity != null) {
                 group2 = (ViewGroup) activity.findViewById(android.R.id.content);
             }
+            if (adLoader != null) adLoader.destroy();
+            ViewUtil.removeFromParent(container);
             adLoader = new MaxNativeAdLoader(adUnitId, MaxMgr.inst, activity);
             adLoader.setNativeAdListener(listener);
             container = new LinearLayout(activity);
@@ -214,7 +217,7 @@ public class BigCardAdModel implements iAdModel {
             loaded = false;
             loading = true;
             // reset() clears ad after a close, expiry or failure, so the next load builds a new
-            // loader and container and adds that container to the group again.
+            // loader and container in place of the old ones.
             if (ad == null) {
                 createView(group);
             }

@@ -72,6 +72,7 @@ public class MaxBannerManager implements iAdModel {
         if (!MaxMgr.hasInited()) {
             AdLog.warn("MaxBannerAD","RequireBanner: ");
             if (listener != null) listener.OnAdFail(adKey, "Max Not Inited");
+            return;
         }
         // A repeat call while the ad is loaded or in flight does not restart the request.
         if (IsAdLoaded(adKey, callFrom) || IsADLoading(adKey, callFrom)) {
@@ -128,7 +129,7 @@ public class MaxBannerManager implements iAdModel {
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
-            if (!listeners.contains(listener)) {
+            if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
             }
             this.adKey = adKey;
@@ -155,6 +156,8 @@ public class MaxBannerManager implements iAdModel {
                 target = activity.findViewById(android.R.id.content);
             }
 
+            // A wrapper left from a reset banner leaves its parent before the new one is added.
+            ViewUtil.removeFromParent(container);
             container = new LinearLayout(activity);
             container.setLayoutParams(new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,

@@ -59,6 +59,7 @@ public class MaxInterstitialAdModel implements iAdModel {
             if (null != listener) {
                 listener.OnAdFail(group, "Max Not Inited");
             }
+            return;
         }
         if (!IsAdLoaded(group, country) && !IsADLoading(group, country)) {
             AdSlot slot = getSlot(group);
@@ -109,7 +110,7 @@ public class MaxInterstitialAdModel implements iAdModel {
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
-            if (!listeners.contains(listener)) {
+            if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
             }
 
@@ -149,12 +150,13 @@ public class MaxInterstitialAdModel implements iAdModel {
                 }
 
                 // The group name is always appended, e.g. customData "abc" in group "g1" gives
-                // "abcg1", and no customData gives "g1". If extraData does not parse, this is
-                // skipped and the previous value, or null on the first load, is kept.
+                // "abcg1", and no customData gives "g1". If extraData does not parse, it is "g1"
+                // too.
                 customData += adKey;
                 AdLog.log("MaxInterstitialAD", "SetCustomData customDataJson userId= [" + uid + "],customData=[" + customData + "]");
 
             } catch (JSONException e) {
+                customData = adKey;
                 e.printStackTrace();
             }
             for (IAdListener listener : listeners) {

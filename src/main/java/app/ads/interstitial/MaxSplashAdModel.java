@@ -63,6 +63,7 @@ public class MaxSplashAdModel implements iAdModel {
 			if( adListener != null){
 				adListener.OnAdFail( ADgroup,"Max Not Inited" );
 			}
+			return;
 		}
 
 		// A load that is already finished or still running returns without calling the listener.
@@ -119,7 +120,7 @@ public class MaxSplashAdModel implements iAdModel {
 			this.key = strId;
 			if( listeners == null)
 				listeners = new ArrayList<>();
-			if( !listeners.contains( adListener))
+			if( adListener != null && !listeners.contains( adListener))
 				listeners.add( adListener);
 		}
 		boolean isReady() {
