@@ -88,6 +88,17 @@ public class InterstitialAdModel implements iAdModel {
             return;
         }
 
+        // The SDK holds one interstitial: while another key's load is in flight, this key
+        // fails at once rather than taking that load's callbacks from it.
+        for (AdSlot other : slots.values()) {
+            if (other.loading) {
+                if (adListener != null) {
+                    adListener.OnAdFail(appKey, "ad is loading");
+                }
+                return;
+            }
+        }
+
         AdSlot slot = getSlot(appKey);
         // The listener is captured only when the slot is first created. Later calls for the same
         // appKey do not add their listener.
@@ -260,7 +271,7 @@ public class InterstitialAdModel implements iAdModel {
                 listeners = new ArrayList<>();
             }
 
-            if (!listeners.contains(listener)) {
+            if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
             }
         }
@@ -284,13 +295,14 @@ public class InterstitialAdModel implements iAdModel {
 
                 // Missing keys become empty strings, and adKey is appended. For example,
                 // customData "abc" with adKey "k1" gives "abck1". On a parse failure, customData
-                // keeps its previous value.
+                // is adKey alone.
                 JSONObject jsonObject = new JSONObject(customDataJson);
                 String userId = jsonObject.has("userId") ? jsonObject.getString("userId") : "";
                 customData = jsonObject.has("customData") ? jsonObject.getString("customData") : "";
                 customData += adKey;
                 AdLog.log("MaxInterstitialAD", "SetCustomData customDataJson userId= [" + userId + "],customData=[" + customData + "]");
             } catch (JSONException e) {
+                customData = adKey;
                 e.printStackTrace();
             }
 

@@ -66,6 +66,17 @@ public class RewardVideoAdModel implements iAdModel {
         if (IsAdLoaded(appKey, adRequestKey) || IsADLoading(appKey, adRequestKey)) {
             return;
         }
+
+        // The SDK holds one rewarded video: while another key's load is in flight, this key
+        // fails at once rather than taking that load's callbacks from it.
+        for (AdSlot other : slots.values()) {
+            if (other.loading) {
+                if (adListener != null) {
+                    adListener.OnAdFail(appKey, "ad is loading");
+                }
+                return;
+            }
+        }
         AdSlot slot = getSlot(appKey);
         if (slot == null) {
             slot = new AdSlot(appKey, adListener);
@@ -184,7 +195,7 @@ public class RewardVideoAdModel implements iAdModel {
 
         public AdSlot(String adKey, IAdListener listener) {
             this.adKey = adKey;
-            listeners.add(listener);
+            if (listener != null) listeners.add(listener);
         }
 
         public void load(String customParam) {
@@ -197,6 +208,7 @@ public class RewardVideoAdModel implements iAdModel {
                 JSONObject jsonObject = new JSONObject(customParam);
                 customData = (jsonObject.has("customData") ? jsonObject.getString("customData") : "") + adKey;
             } catch (JSONException e) {
+                customData = adKey;
                 e.printStackTrace();
             }
             for (IAdListener adListener : listeners) {

@@ -96,4 +96,37 @@ public class NetworkModelsJobTest extends AdTestBase {
         check(AdLibType.Kwai, TpAdType.Reward, "k_reward", false, 2.8);
         assertNull(AdManager.getModel(AdLibType.Kwai, TpAdType.Banner));
     }
+
+    @Test
+    public void everyFormatLoadsForACallerWithNoListener() {
+        assertTrue(init("default"));
+        for (TpAdType type : TpAdType.values()) {
+            for (AdLibType lib : AdLibType.values()) {
+                iAdModel model = AdManager.getModel(lib, type);
+                if (model == null) continue;
+                String unit = "quiet_" + lib + type;
+                model.LoadAD(activity, unit, "tag", "{\"userId\":\"u\",\"customData\":\"home\"}", null, null);
+                idleUntil(() -> model.IsAdLoaded(unit, "tag"));
+            }
+        }
+    }
+
+    @Test
+    public void aReloadAfterANoFillLeavesOneAdLayoutInItsContainer() {
+        assertTrue(init("default"));
+        Object[][] inline = {{AdLibType.Max, TpAdType.Banner}, {AdLibType.Max, TpAdType.MREC}, {AdLibType.TopOn, TpAdType.Banner}, {AdLibType.TopOn, TpAdType.MREC}};
+        for (Object[] format : inline) {
+            iAdModel model = AdManager.getModel((AdLibType) format[0], (TpAdType) format[1]);
+            String unit = "dry_" + format[0] + format[1];
+            ViewGroup container = new android.widget.FrameLayout(activity);
+            RecordingAdListener l = new RecordingAdListener();
+            TestAds.setNoFill(unit, true);
+            model.LoadAD(activity, unit, "tag", "{}", container, l);
+            idleUntil(() -> l.events.contains("OnAdFail " + unit));
+            TestAds.setNoFill(unit, false);
+            model.LoadAD(activity, unit, "tag", "{}", container, l);
+            idleUntil(() -> model.IsAdLoaded(unit, "tag"));
+            assertEquals(format[0] + " " + format[1], 1, container.getChildCount());
+        }
+    }
 }

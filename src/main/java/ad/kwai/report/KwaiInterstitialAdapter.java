@@ -69,7 +69,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
             this.adKey = key;
             if (listeners == null)
                 listeners = new ArrayList<>();
-            if (!listeners.contains(listener))
+            if (listener != null && !listeners.contains(listener))
                 listeners.add(listener);
         }
 
@@ -109,8 +109,9 @@ public class KwaiInterstitialAdapter implements iAdModel {
                 this.customDataJson = this.customDataJson + adKey;
                 AdLog.d("KwaiInterstitialAD", "SetCustomData customDataJson userId= [" + userId + "]," + "customData=[" + this.customDataJson + "]");
             } catch (JSONException e) {
-                // On a parse failure the field keeps its previous value (null on the first load)
-                // and the load still goes ahead.
+                // On a parse failure the custom data is the key alone, and the load still goes
+                // ahead.
+                this.customDataJson = adKey;
                 e.printStackTrace();
             }
             for (IAdListener listener : listeners) {

@@ -155,7 +155,7 @@ public class KwaiRewardAdapter implements iAdModel
             if (listeners == null) {
                 listeners = new ArrayList<IAdListener>();
             }
-            if (!listeners.contains(adListener)) {
+            if (adListener != null && !listeners.contains(adListener)) {
                 listeners.add(adListener);
             }
         }
@@ -200,6 +200,7 @@ public class KwaiRewardAdapter implements iAdModel
                 this.customData = customData;
 
             } catch (JSONException e) {
+                this.customData = key;
                 e.printStackTrace();
             }
 
@@ -213,7 +214,7 @@ public class KwaiRewardAdapter implements iAdModel
             String cDKey = RevenueConverter.generateKey();
             this.customDataKey = cDKey;
             // On a JSON error the block-local customData is out of scope, so this stores the
-            // slot's previous customData field, which is null on a first load.
+            // slot's customData field, which the catch set to the key alone.
             KwaiRewardAdapter.this.setCustomData(cDKey, customData);
 
             // The slot's ADListener receives every SDK callback for this key and fans it out to
