@@ -45,7 +45,7 @@ import t.sdk.tp.tool.ViewUtil;
  * native ad and the inflated view.
  */
 public class MrecAdManager implements iAdModel {
-    public static final String TAG = "rr000O0000Oo";
+    public static final String TAG = "MrecAdManager";
     private static final MrecAdManager INSTANCE = new MrecAdManager();
     // Holders keyed by ad unit id + tag
     private Map<String, MrecAdHolder> adCache = new HashMap<>();

@@ -32,7 +32,7 @@ import t.sdk.tp.tool.ViewUtil;
  * holder.
  */
 public class TopOnAdManager implements iAdModel {
-    public static final String TAG = "rr000O0000OOo";
+    public static final String TAG = "TopOnAdManager";
     private static final TopOnAdManager INSTANCE = new TopOnAdManager();
     /**
      * The only put into this map happens inside runOnUi, while the Is* queries read it from the

@@ -19,7 +19,7 @@ import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
 import java.util.Map;
 
 public class CustomNativeAdManager extends BaseAdManager<AdRequestParams> {
-    public static final String TAG = "a";
+    public static final String TAG = "CustomNativeAdManager";
 
     public static CustomNativeAdManager getInstance(Context context, String s) {
         BaseAdManager manager = AdManagerRegistry.getInstance().getManager(s, "0");
