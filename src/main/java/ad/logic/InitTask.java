@@ -22,9 +22,9 @@ class InitTask extends ThreadUtils.SimpleTask<Boolean> {
     }
     @Override
     public Boolean doInBackground() throws Throwable {
-        // 轮询等待，直到 AdManager.hasPendingInit() 返回 true. A failed config load starts no
+        // 轮询等待，直到 AdManager.isInitFinished() 返回 true. A failed config load starts no
         // network, so AdManager never completes and there is nothing to wait for.
-        while (success && !AdManager.hasPendingInit()){
+        while (success && !AdManager.isInitFinished()){
             Thread.sleep(1);
         }
         return true;

@@ -48,7 +48,7 @@ public class AdManager {
      * Stays false until init has completed. A library missing from initedLibs counts as ready, so
      * its flag cannot pull the result to false.
      */
-    public static boolean hasPendingInit() {
+    public static boolean isInitFinished() {
 
         if (initialized) {
 
@@ -125,7 +125,7 @@ public class AdManager {
     public static void init(String appIdStr, String appKeyStr, String weightStr, boolean isDebug, Context context) {
 
         // Once init has completed, a repeat call returns here without re-parsing.
-        if (hasPendingInit()) {
+        if (isInitFinished()) {
             return;
         }
 
@@ -228,7 +228,7 @@ public class AdManager {
         }
 
         // Must follow the loop, because loadAllModels only queries recorded libraries. The flag is
-        // set last, so hasPendingInit reports false while init runs.
+        // set last, so isInitFinished reports false while init runs.
         loadAllModels();
         initialized = true;
     }

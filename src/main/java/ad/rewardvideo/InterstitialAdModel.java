@@ -78,7 +78,7 @@ public class InterstitialAdModel implements iAdModel {
 
     @Override
     public void LoadAD(Activity activity, String appKey, String adReuestKey, String customParam, ViewGroup adContainer, IAdListener adListener) {
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.log("MaxInterstitialAD", "RequireRewardVideo: ");
         }
 
@@ -113,7 +113,7 @@ public class InterstitialAdModel implements iAdModel {
     @Override
     public void ShowAD(Activity activity, String appKey, String adRequestkey, ViewGroup adContainer) {
 
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.log("MaxInterstitialAD", "RequireRewardVideo: ");
         }
 

@@ -60,7 +60,7 @@ public class RewardVideoAdModel implements iAdModel {
 
     @Override
     public void LoadAD(Activity activity, String appKey, String adRequestKey, String customParam, ViewGroup adContainer, IAdListener adListener) {
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.log("LevelPlayRewardVideoAD", "RequireRewardVideo: ");
         }
         if (IsAdLoaded(appKey, adRequestKey) || IsADLoading(appKey, adRequestKey)) {

@@ -21,7 +21,7 @@ public class ConfigMissingJobTest extends AdTestBase {
     public void aMissingChannelReportsFalseWithAnEmptyConfig() {
         assertFalse(init("missing"));
         assertTrue(AdConfig.get().RemoteInfos.isEmpty());
-        assertFalse(AdManager.hasPendingInit());
+        assertFalse(AdManager.isInitFinished());
         assertFalse(AdLogicManager.getInstance().hasLogic("interstitial"));
     }
 

@@ -26,7 +26,7 @@ public class InitJobTest extends AdTestBase {
         List<Boolean> heard = new ArrayList<>();
         AdInitManager.getInstance().init(activity, heard::add, "default", "user-1");
         // MAX and Kwai finish on the main looper: until then init is not done.
-        assertFalse(AdManager.hasPendingInit());
+        assertFalse(AdManager.isInitFinished());
         idleUntil(() -> !heard.isEmpty());
         assertEquals(List.of(true), heard);
         assertTrue(MaxMgr.hasInited());

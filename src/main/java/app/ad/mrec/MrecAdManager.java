@@ -363,7 +363,7 @@ public class MrecAdManager implements iAdModel {
     @Override
     public void LoadAD(Activity activity, String adUnitId, String tag, String adJsonData, ViewGroup parentView, IAdListener listener) {
         // A false result only logs a warning. The load still goes ahead.
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.warn(TAG, "RequireMrec: ");
         }
         if (IsADLoading(adUnitId, tag)) {
@@ -403,7 +403,7 @@ public class MrecAdManager implements iAdModel {
     @Override
     public void ShowAD(Activity activity, String adUnitId, String tag, ViewGroup parentView) {
         // A false result only logs a warning. The show still goes ahead.
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.warn(TAG, "RequireMrec: ");
         }
         // Returns silently when nothing is loaded. The holder is looked up again on the UI thread

@@ -76,7 +76,7 @@ public class TopOnAdManager implements iAdModel {
 
     @Override
     public void LoadAD(Activity context, String adId, String ad_source,String args, ViewGroup container, IAdListener listener) {
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.warn(TAG, "RequireInterstitial: ");
         }
         // Checked on the caller's thread before posting, so a second LoadAD during a load fails at
@@ -102,7 +102,7 @@ public class TopOnAdManager implements iAdModel {
 
     @Override
     public void ShowAD(Activity context, String adId, String ad_source, ViewGroup container) {
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.warn(TAG, "RequireInterstitial: ");
         }
         // Returns without any callback when nothing is loaded.

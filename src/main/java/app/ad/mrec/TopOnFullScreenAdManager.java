@@ -36,7 +36,7 @@ public abstract class TopOnFullScreenAdManager implements iAdModel {
 
     @Override
     public void LoadAD(Activity activity, String adId, String ad_source, String args, ViewGroup container, IAdListener listener) {
-        if (!AdManager.hasPendingInit()) {
+        if (!AdManager.isInitFinished()) {
             AdLog.warn(tag, "Require" + tag + ": ");
         }
         if (IsADLoading(adId, ad_source)) {
