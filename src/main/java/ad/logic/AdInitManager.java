@@ -34,7 +34,7 @@ public class AdInitManager {
             return;
         }
         started = true;
-        TpSDKDataMgr.GetSingletion().Init();
+        TpSDKDataMgr.GetSingleton().Init();
         // Stored before the config load so that TopOnHelper.initSdk can put it into the custom
         // map.
         userId = uid;

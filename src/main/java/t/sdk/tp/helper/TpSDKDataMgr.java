@@ -13,7 +13,7 @@ public class TpSDKDataMgr {
     private static final TpSDKDataMgr instance = new TpSDKDataMgr();
     private SharedPreferences prefs;
 
-    public static TpSDKDataMgr GetSingletion() {
+    public static TpSDKDataMgr GetSingleton() {
         return instance;
     }
 
