@@ -86,10 +86,10 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
   }
 
   @Override
-  public void Load(Activity context, ViewGroup view, String type, double P) {
+  public void Load(Activity context, ViewGroup view, String placement, double price) {
     // Each child gets the best CPM among children that already hold a loaded ad as its price, or 0
     // when none do.
-    double mp = 0;
+    double maxPrice = 0;
 
     for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
       IGroupMgr group=ent.getValue();
@@ -97,7 +97,7 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
       AdGroup adg=group.GetLoadedMVP();
       if(adg==null)continue;
       double cpm=adg.getBestCpm();
-      if(cpm>mp)mp=cpm;
+      if(cpm>maxPrice)maxPrice=cpm;
     }
 
     // Flags are cleared before any child starts loading, so callbacks fired during this round are
@@ -108,30 +108,30 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
     for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
       IGroupMgr group=ent.getValue();
       if(group!=null)
-        group.Load(context,view,type,mp);
+        group.Load(context,view,placement,maxPrice);
     }
   }
 
   @Override
   public void Show(Activity context, ViewGroup view) {
-    AdGroup a=null;
+    AdGroup best=null;
     for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
       IGroupMgr group=ent.getValue();
       if(group==null)continue;
       AdGroup adg=group.GetLoadedMVP();
       if(adg==null)continue;
-      if(a==null){
-        a= adg;
+      if(best==null){
+        best= adg;
       }else{
-        double c=adg.getBestCpm();
-        if(c>a.getBestCpm()){
-          a=adg;
+        double cpm=adg.getBestCpm();
+        if(cpm>best.getBestCpm()){
+          best=adg;
         }
       }
     }
-    if(a!=null){
-      logEvent("Call Show",a.groupType,null,null);
-      a.Show(context,view);
+    if(best!=null){
+      logEvent("Call Show",best.groupType,null,null);
+      best.Show(context,view);
     }else{
       logEvent("Call Show Faild adGroup is null",null,null,null);
     }
@@ -160,55 +160,55 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
   }
 
   @Override
-  public void OnAdLoad(String s, String s1, String s2) {
+  public void OnAdLoad(String adKey, String groupKey, String reportJson) {
     // Only the first load in each Load round is passed on.
     if(loaded)return;//去重，避免二次回调
-    logEvent("OnAdLoad",s1,s2,null);
+    logEvent("OnAdLoad",groupKey,reportJson,null);
     if(listener!=null)
-      listener.OnAdLoad(s, s1, s2);
+      listener.OnAdLoad(adKey, groupKey, reportJson);
     loaded=true;
   }
 
   @Override
-  public void OnAdFail(String place_key, String groupKey, String s2) {
+  public void OnAdFail(String adKey, String groupKey, String error) {
     // Failures for another group key are ignored. The groupKey parameter shadows the field.
     if(!groupKey.equals(this.groupKey))return;
-    logEvent("OnAdFail",place_key,null,s2);
-    setStatus(place_key,true);
+    logEvent("OnAdFail",adKey,null,error);
+    setStatus(adKey,true);
     // The listener hears one failure only after every tracked key has failed.
     if(isAllFailed()){
-      logEvent("OnAdFailAll",place_key,null,s2);
+      logEvent("OnAdFailAll",adKey,null,error);
       if(listener!=null)
-        listener.OnAdFail(place_key,groupKey, s2);
+        listener.OnAdFail(adKey,groupKey, error);
     }
   }
 
   @Override
-  public void OnAdImpression(String s, String s1, String s2) {
-    logEvent("OnAdImpression",s1,s2,null);
+  public void OnAdImpression(String adKey, String groupKey, String reportJson) {
+    logEvent("OnAdImpression",groupKey,reportJson,null);
     if(listener!=null)
-      listener.OnAdImpression(s, s1, s2);
+      listener.OnAdImpression(adKey, groupKey, reportJson);
   }
 
   @Override
-  public void OnAdClick(String s, String s1, String s2) {
-    logEvent("OnAdClick",s1,s2,null);
+  public void OnAdClick(String adKey, String groupKey, String reportJson) {
+    logEvent("OnAdClick",groupKey,reportJson,null);
     if(listener!=null)
-      listener.OnAdClick(s, s1, s2);
+      listener.OnAdClick(adKey, groupKey, reportJson);
   }
 
   @Override
-  public void OnAdClose(String s, String s1, String s2, boolean b) {
-    logEvent("OnAdClose",s1,s2,null);
+  public void OnAdClose(String adKey, String groupKey, String reportJson, boolean rewarded) {
+    logEvent("OnAdClose",groupKey,reportJson,null);
     if(listener!=null)
-      listener.OnAdClose(s, s1, s2, b);
+      listener.OnAdClose(adKey, groupKey, reportJson, rewarded);
   }
 
   @Override
-  public void OnReward(String s, String s1, String s2) {
-    logEvent("OnReward",s1,s2,null);
+  public void OnReward(String adKey, String groupKey, String reportJson) {
+    logEvent("OnReward",groupKey,reportJson,null);
     if(listener!=null)
-      listener.OnReward(s, s1, s2);
+      listener.OnReward(adKey, groupKey, reportJson);
   }
 
   @Override
@@ -229,10 +229,10 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
   }
 
   @Override
-  public void OnAdImpressionFaild(String keys, String s, String s1, String s2) {
-    logEvent("OnAdImpressionFaild",s,s1,null);
+  public void OnAdImpressionFaild(String adKey, String groupKey, String reportJson, String error) {
+    logEvent("OnAdImpressionFaild",groupKey,reportJson,null);
     if(listener!=null)
-      listener.OnAdImpressionFaild(keys, s, s1,s2);
+      listener.OnAdImpressionFaild(adKey, groupKey, reportJson,error);
   }
 
   /**
@@ -268,16 +268,16 @@ public class AdLogicGroup implements IGroupMgr, ITpAdListener {
    * Same value that Load hands to its children. It is 0 when no child has a loaded ad.
    */
   public double getMaxPrice(){
-    double mp=0;
+    double maxPrice=0;
     for(Map.Entry<String, IGroupMgr> ent:groups.entrySet()) {
       IGroupMgr group=ent.getValue();
       if(group==null)continue;
       AdGroup adg=group.GetLoadedMVP();
       if(adg==null)continue;
       double cpm=adg.getBestCpm();
-      if(cpm>mp)mp=cpm;
+      if(cpm>maxPrice)maxPrice=cpm;
     }
-    return mp;
+    return maxPrice;
   }
 
   private void logEvent(String func,String key,String reportInfo,String errmsg){

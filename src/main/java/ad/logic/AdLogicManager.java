@@ -75,51 +75,50 @@ public class AdLogicManager {
       initialized=true;
   }
 
-  public void show(Activity context,String type, ViewGroup view){
+  public void show(Activity context,String groupKey, ViewGroup view){
     if(!initialized)return;
-    if(!hasLogic(type))return;
-    AdLog.print("AdLogicManager Show:"+type);
-    AdLogicGroup group = logicGroups.get(type);
+    if(!hasLogic(groupKey))return;
+    AdLog.print("AdLogicManager Show:"+groupKey);
+    AdLogicGroup group = logicGroups.get(groupKey);
     if(group!=null){
       group.Show(context,view);
     }
   }
 
-  public void load(Activity context,String type,String place,ViewGroup view){
+  public void load(Activity context,String groupKey,String placement,ViewGroup view){
     if(!initialized)return;
-    if(!hasLogic(type))return;
-    AdLog.print("AdLogicManager Load:"+type);
-    AdLogicGroup group = logicGroups.get(type);
+    if(!hasLogic(groupKey))return;
+    AdLog.print("AdLogicManager Load:"+groupKey);
+    AdLogicGroup group = logicGroups.get(groupKey);
     if(group!=null){
-      // The place string goes in as the group's load type, with this key's current best loaded CPM
-      // as the price.
-      group.Load(context,view,place,getMaxPrice(type));
+      // The group loads for the placement, with this key's current best loaded CPM as the price.
+      group.Load(context,view,placement,getMaxPrice(groupKey));
     }
   }
 
-  public void close(Activity context,String type){
+  public void close(Activity context,String groupKey){
     if(!initialized)return;
-    if(!hasLogic(type))return;
-    AdLogicGroup group = logicGroups.get(type);
+    if(!hasLogic(groupKey))return;
+    AdLogicGroup group = logicGroups.get(groupKey);
     if(group!=null){
       group.Close(context);
     }
   }
 
-  public void setListener(String type, ITpAdListener listener){
+  public void setListener(String groupKey, ITpAdListener listener){
     // Has no initialized check, but before init no keys exist, so a listener set then is dropped.
-    if(!hasLogic(type))return;
-    AdLogicGroup group = logicGroups.get(type);
+    if(!hasLogic(groupKey))return;
+    AdLogicGroup group = logicGroups.get(groupKey);
     if(group!=null){
       group.SetListener(listener);
     }
   }
 
-  public double getMaxPrice(String type){
+  public double getMaxPrice(String groupKey){
     // Returns 0.0 before init, for unknown keys, or when nothing is loaded.
     if(!initialized)return 0.0;
-    if(!hasLogic(type))return 0.0;
-    AdLogicGroup group = logicGroups.get(type);
+    if(!hasLogic(groupKey))return 0.0;
+    AdLogicGroup group = logicGroups.get(groupKey);
     if(group!=null){
       return group.getMaxPrice();
     }
