@@ -26,7 +26,7 @@ import t.sdk.tp.ad.iAdModel;
 import t.sdk.tp.logic.model.TpAdType;
 
 /**
- * Keeps one AdSlot per appKey. The appCode and request-key arguments are not used for lookup.
+ * Keeps one AdSlot per adKey. The tag argument is not used for lookup.
  * Every slot drives the single IronSource interstitial, so readiness is shared across slots.
  */
 public class InterstitialAdModel implements iAdModel {
@@ -44,9 +44,9 @@ public class InterstitialAdModel implements iAdModel {
     }
 
     @Override
-    public boolean IsADLoading(String appKey, String appCode) {
+    public boolean IsADLoading(String adKey, String tag) {
 
-        AdSlot slot = getSlot(appKey);
+        AdSlot slot = getSlot(adKey);
         if (slot != null) {
             return slot.loading;
         }
@@ -55,9 +55,9 @@ public class InterstitialAdModel implements iAdModel {
     }
 
     @Override
-    public boolean IsAdLoaded(String appKey, String appCode) {
+    public boolean IsAdLoaded(String adKey, String tag) {
 
-        AdSlot slot = getSlot(appKey);
+        AdSlot slot = getSlot(adKey);
         if (slot != null) {
             // Readiness is asked of the SDK rather than read from the slot's loaded flag.
             return slot.isAdReady();
@@ -67,8 +67,8 @@ public class InterstitialAdModel implements iAdModel {
     }
 
     @Override
-    public boolean IsAdShowing(String appKey, String appCode) {
-        AdSlot slot = getSlot(appKey);
+    public boolean IsAdShowing(String adKey, String tag) {
+        AdSlot slot = getSlot(adKey);
         if (slot != null) {
             return slot.isShowing;
         }
@@ -77,14 +77,14 @@ public class InterstitialAdModel implements iAdModel {
     }
 
     @Override
-    public void LoadAD(Activity activity, String appKey, String adReuestKey, String customParam, ViewGroup adContainer, IAdListener adListener) {
+    public void LoadAD(Activity activity, String adKey, String tag, String customParam, ViewGroup adContainer, IAdListener adListener) {
         if (!AdManager.isInitFinished()) {
-            AdLog.log("MaxInterstitialAD", "RequireRewardVideo: ");
+            AdLog.log("LevelPlayInterstitialAD", "RequireRewardVideo: ");
         }
 
 
         // A second load is skipped while an ad is ready or a request is in flight.
-        if (IsAdLoaded(appKey, adReuestKey) || IsADLoading(appKey, adReuestKey)) {
+        if (IsAdLoaded(adKey, tag) || IsADLoading(adKey, tag)) {
             return;
         }
 
@@ -93,36 +93,36 @@ public class InterstitialAdModel implements iAdModel {
         for (AdSlot other : slots.values()) {
             if (other.loading) {
                 if (adListener != null) {
-                    adListener.OnAdFail(appKey, "ad is loading");
+                    adListener.OnAdFail(adKey, "ad is loading");
                 }
                 return;
             }
         }
 
-        AdSlot slot = getSlot(appKey);
+        AdSlot slot = getSlot(adKey);
         // The listener is captured only when the slot is first created. Later calls for the same
-        // appKey do not add their listener.
+        // adKey do not add their listener.
         if (slot == null) {
-            slot = new AdSlot(appKey, adListener);
-            slots.put(appKey, slot);
+            slot = new AdSlot(adKey, adListener);
+            slots.put(adKey, slot);
         }
 
         slot.load(customParam);
     }
 
     @Override
-    public void ShowAD(Activity activity, String appKey, String adRequestkey, ViewGroup adContainer) {
+    public void ShowAD(Activity activity, String adKey, String tag, ViewGroup adContainer) {
 
         if (!AdManager.isInitFinished()) {
-            AdLog.log("MaxInterstitialAD", "RequireRewardVideo: ");
+            AdLog.log("LevelPlayInterstitialAD", "RequireRewardVideo: ");
         }
 
         // Returns without any callback when nothing is ready.
-        if (!IsAdLoaded(appKey, adRequestkey)) {
+        if (!IsAdLoaded(adKey, tag)) {
             return;
         }
 
-        AdSlot slot = getSlot(appKey);
+        AdSlot slot = getSlot(adKey);
         if (slot != null) {
             slot.show(activity);
         }
@@ -132,7 +132,7 @@ public class InterstitialAdModel implements iAdModel {
      * Closing is reported only through the SDK's onAdClosed callback.
      */
     @Override
-    public void CloseAD(String appKey, String adRequestKey) {
+    public void CloseAD(String adKey, String tag) {
 
     }
 
@@ -165,13 +165,13 @@ public class InterstitialAdModel implements iAdModel {
 
             @Override
             public void onAdReady(AdInfo adInfo) {
-                AdLog.log("MaxInterstitialAD", "onInterstitialAdLoaded() called");
+                AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdLoaded() called");
                 loading = false;
                 loaded = true;
                 AdLog.logDebug("onInterstitialLoadSuccess:" + adKey);
 
                 if (adInfo != null) {
-                    AdLog.log("MaxInterstitialAD", "onInterstitialAdLoaded: [" + adInfo.getAdNetwork() + "]Price:" + adInfo.getRevenue());
+                    AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdLoaded: [" + adInfo.getAdNetwork() + "]Price:" + adInfo.getRevenue());
                 }
 
                 for (IAdListener adListener : listeners) {
@@ -183,7 +183,7 @@ public class InterstitialAdModel implements iAdModel {
 
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
-                AdLog.log("MaxInterstitialAD", "onInterstitialAdFailed() called with: adError = [" + ironSourceError + "]");
+                AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdFailed() called with: adError = [" + ironSourceError + "]");
                 AdLog.logDebug(String.format("onInterstitialLoadFailure:%s, error:%s", adKey, ironSourceError.getErrorMessage()));
 
                 loading = false;
@@ -205,9 +205,9 @@ public class InterstitialAdModel implements iAdModel {
                 closed = false;
 
                 ThirdAdReportInfo thirdAdReportInfo = LevelPlayReporter.toReportInfo(adInfo, TpAdType.Interstitial, getCustomData(customKey));
-                AdLog.log("MaxInterstitialAD", "onInterstitialAdPlayStart: " + thirdAdReportInfo);
+                AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdPlayStart: " + thirdAdReportInfo);
                 AdLog.logDebug("onInterstitialStarted:" + adKey + "\nAdInfo:" + thirdAdReportInfo);
-                AdLog.log("MaxInterstitialAD", "onInterstitialAdPlayStart: [" + adInfo.getAdNetwork() + "]Price:" + adInfo.getRevenue());
+                AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdPlayStart: [" + adInfo.getAdNetwork() + "]Price:" + adInfo.getRevenue());
 
                 for (IAdListener adListener : listeners) {
                     adListener.OnAdImpression(adKey, thirdAdReportInfo);
@@ -230,7 +230,7 @@ public class InterstitialAdModel implements iAdModel {
 
             @Override
             public void onAdClicked(AdInfo adInfo) {
-                AdLog.log("MaxInterstitialAD", "onInterstitialAdPlayClicked:[" + adInfo.getAdNetwork() + "] Price:" + adInfo.getRevenue());
+                AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdPlayClicked:[" + adInfo.getAdNetwork() + "] Price:" + adInfo.getRevenue());
 
                 AdLog.logDebug("onInterstitialClicked:" + adKey);
 
@@ -249,7 +249,7 @@ public class InterstitialAdModel implements iAdModel {
                 }
 
                 closed = true;
-                AdLog.log("MaxInterstitialAD", "onInterstitialAdClosed: [" + adInfo.getAdNetwork() + "]Price:" + adInfo.getRevenue());
+                AdLog.log("LevelPlayInterstitialAD", "onInterstitialAdClosed: [" + adInfo.getAdNetwork() + "]Price:" + adInfo.getRevenue());
                 AdLog.logDebug("onInterstitialClosed:" + adKey);
 
 
@@ -278,7 +278,7 @@ public class InterstitialAdModel implements iAdModel {
 
         public void load(String customParam) {
 
-            AdLog.log("MaxInterstitialAD", "Load() called with: key = [" + adKey + "], customDataJson = [" + customParam + "]");
+            AdLog.log("LevelPlayInterstitialAD", "Load() called with: key = [" + adKey + "], customDataJson = [" + customParam + "]");
 
             // Same guard as LoadAD, for direct callers.
             if (isAdReady() || loading) {
@@ -291,7 +291,7 @@ public class InterstitialAdModel implements iAdModel {
             String customDataJson = customParam;
 
             try {
-                AdLog.log("MaxInterstitialAD", "Load: customDataJson:" + customDataJson);
+                AdLog.log("LevelPlayInterstitialAD", "Load: customDataJson:" + customDataJson);
 
                 // Missing keys become empty strings, and adKey is appended. For example,
                 // customData "abc" with adKey "k1" gives "abck1". On a parse failure, customData
@@ -300,7 +300,7 @@ public class InterstitialAdModel implements iAdModel {
                 String userId = jsonObject.has("userId") ? jsonObject.getString("userId") : "";
                 customData = jsonObject.has("customData") ? jsonObject.getString("customData") : "";
                 customData += adKey;
-                AdLog.log("MaxInterstitialAD", "SetCustomData customDataJson userId= [" + userId + "],customData=[" + customData + "]");
+                AdLog.log("LevelPlayInterstitialAD", "SetCustomData customDataJson userId= [" + userId + "],customData=[" + customData + "]");
             } catch (JSONException e) {
                 customData = adKey;
                 e.printStackTrace();

@@ -26,7 +26,7 @@ import t.sdk.tp.ad.iAdModel;
 import t.sdk.tp.logic.model.TpAdType;
 
 /**
- * LevelPlay rewarded videos, as InterstitialAdModel is for interstitials: one AdSlot per appKey,
+ * LevelPlay rewarded videos, as InterstitialAdModel is for interstitials: one AdSlot per adKey,
  * all driving the single IronSource rewarded video. Each slot's listener also feeds
  * IronSourceHelper.rewardedListener, so the helper's rewarded state stays current.
  */
@@ -41,29 +41,29 @@ public class RewardVideoAdModel implements iAdModel {
     }
 
     @Override
-    public boolean IsADLoading(String appKey, String appCode) {
-        AdSlot slot = getSlot(appKey);
+    public boolean IsADLoading(String adKey, String tag) {
+        AdSlot slot = getSlot(adKey);
         return slot != null && slot.loading;
     }
 
     @Override
-    public boolean IsAdLoaded(String appKey, String appCode) {
-        AdSlot slot = getSlot(appKey);
+    public boolean IsAdLoaded(String adKey, String tag) {
+        AdSlot slot = getSlot(adKey);
         return slot != null && slot.isAdReady();
     }
 
     @Override
-    public boolean IsAdShowing(String appKey, String appCode) {
-        AdSlot slot = getSlot(appKey);
+    public boolean IsAdShowing(String adKey, String tag) {
+        AdSlot slot = getSlot(adKey);
         return slot != null && slot.isShowing;
     }
 
     @Override
-    public void LoadAD(Activity activity, String appKey, String adRequestKey, String customParam, ViewGroup adContainer, IAdListener adListener) {
+    public void LoadAD(Activity activity, String adKey, String tag, String customParam, ViewGroup adContainer, IAdListener adListener) {
         if (!AdManager.isInitFinished()) {
             AdLog.log("LevelPlayRewardVideoAD", "RequireRewardVideo: ");
         }
-        if (IsAdLoaded(appKey, adRequestKey) || IsADLoading(appKey, adRequestKey)) {
+        if (IsAdLoaded(adKey, tag) || IsADLoading(adKey, tag)) {
             return;
         }
 
@@ -72,25 +72,25 @@ public class RewardVideoAdModel implements iAdModel {
         for (AdSlot other : slots.values()) {
             if (other.loading) {
                 if (adListener != null) {
-                    adListener.OnAdFail(appKey, "ad is loading");
+                    adListener.OnAdFail(adKey, "ad is loading");
                 }
                 return;
             }
         }
-        AdSlot slot = getSlot(appKey);
+        AdSlot slot = getSlot(adKey);
         if (slot == null) {
-            slot = new AdSlot(appKey, adListener);
-            slots.put(appKey, slot);
+            slot = new AdSlot(adKey, adListener);
+            slots.put(adKey, slot);
         }
         slot.load(customParam);
     }
 
     @Override
-    public void ShowAD(Activity activity, String appKey, String adRequestKey, ViewGroup adContainer) {
-        if (!IsAdLoaded(appKey, adRequestKey)) {
+    public void ShowAD(Activity activity, String adKey, String tag, ViewGroup adContainer) {
+        if (!IsAdLoaded(adKey, tag)) {
             return;
         }
-        AdSlot slot = getSlot(appKey);
+        AdSlot slot = getSlot(adKey);
         if (slot != null) {
             slot.show();
         }
@@ -100,7 +100,7 @@ public class RewardVideoAdModel implements iAdModel {
      * Closing is reported only through the SDK's onAdClosed callback.
      */
     @Override
-    public void CloseAD(String appKey, String adRequestKey) {
+    public void CloseAD(String adKey, String tag) {
     }
 
     public AdSlot getSlot(String key) {

@@ -32,7 +32,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
     private final static KwaiInterstitialAdapter instance = new KwaiInterstitialAdapter();
 
     @Override
-    public void LoadAD(Activity main, String key, String mapper, String customDataJson, ViewGroup parent, IAdListener listener) {
+    public void LoadAD(Activity activity, String key, String tag, String customDataJson, ViewGroup parent, IAdListener listener) {
         // Before SDK init finishes, a load fails at once through the caller's listener, and no
         // slot is created.
         if (!KwaiSdkHelper.isInited()) {
@@ -44,7 +44,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
         }
         // Ready or in-flight keys are left alone, so repeated LoadAD calls do not start parallel
         // requests.
-        if (!IsAdLoaded(key, mapper) && !IsADLoading(key, mapper)) {
+        if (!IsAdLoaded(key, tag) && !IsADLoading(key, tag)) {
             AdSlot slot = getSlot(key);
             if (slot == null) {
                 // The listener is registered only when the slot is first created; a listener
@@ -183,7 +183,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
             }
 
             @Override
-            public void OnAdShow(String s, KwaiAdInfo kwaiAdInfo) {
+            public void OnAdShow(String key, KwaiAdInfo kwaiAdInfo) {
                 // Re-arms the close guard so this show delivers exactly one OnAdClose.
                 closed = false;
 
@@ -263,24 +263,24 @@ public class KwaiInterstitialAdapter implements iAdModel {
 
 
     @Override
-    public void ShowAD(Activity main, String key, String builder, ViewGroup parent) {
+    public void ShowAD(Activity activity, String key, String tag, ViewGroup parent) {
         if (!KwaiSdkHelper.isInited()) {
             AdLog.d("KwaiInterstitialAD", "RequireInterstitial: ");
             return;
         }
         // Requires the SDK to report the ad ready; otherwise the show is silently skipped.
-        if (!IsAdLoaded(key, builder)) {
+        if (!IsAdLoaded(key, tag)) {
             return;
         }
         AdSlot slot = getSlot(key);
         if (slot != null) {
-            slot.show(main);
+            slot.show(activity);
         }
 
     }
 
     @Override
-    public boolean IsAdLoaded(String key, String builder) {
+    public boolean IsAdLoaded(String key, String tag) {
 
         if (!KwaiSdkHelper.isInited()) {
             return false;
@@ -291,7 +291,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
     }
 
     @Override
-    public boolean IsAdShowing(String key, String builder) {
+    public boolean IsAdShowing(String key, String tag) {
 
         if (!KwaiSdkHelper.isInited()) {
             return false;
@@ -301,7 +301,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
     }
 
     @Override
-    public boolean IsADLoading(String key, String builder) {
+    public boolean IsADLoading(String key, String tag) {
 
         if (!KwaiSdkHelper.isInited()) {
             return false;
@@ -311,7 +311,7 @@ public class KwaiInterstitialAdapter implements iAdModel {
     }
 
     @Override
-    public void CloseAD(String key, String builder) {
+    public void CloseAD(String key, String tag) {
 
 
     }
@@ -338,13 +338,13 @@ public class KwaiInterstitialAdapter implements iAdModel {
      */
     private Map<String, String> customData = new HashMap<>();
 
-    private void putCustomData(String sesstionId, String customDataJson) {
-        AdLog.log("SetCustomData:" + sesstionId + "\ncustomData:" + customDataJson);
-        customData.put(sesstionId, customDataJson);
+    private void putCustomData(String sessionId, String customDataJson) {
+        AdLog.log("SetCustomData:" + sessionId + "\ncustomData:" + customDataJson);
+        customData.put(sessionId, customDataJson);
     }
 
-    private String getCustomData(String sesstionId) {
-        return customData.get(sesstionId);
+    private String getCustomData(String sessionId) {
+        return customData.get(sessionId);
     }
 
 }

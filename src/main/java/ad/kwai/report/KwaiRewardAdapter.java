@@ -39,8 +39,8 @@ public class KwaiRewardAdapter implements iAdModel
         if (!KwaiSdkHelper.isInited()) {
             return false;
         }
-        AdSlot clientADSlot = getSlot(adKey);
-        return clientADSlot != null && clientADSlot.loading;
+        AdSlot slot = getSlot(adKey);
+        return slot != null && slot.loading;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class KwaiRewardAdapter implements iAdModel
         if (!KwaiSdkHelper.isInited()) {
             return false;
         }
-        AdSlot clientADSlot = getSlot(adKey);
-        return clientADSlot != null && clientADSlot.isReady();
+        AdSlot slot = getSlot(adKey);
+        return slot != null && slot.isReady();
     }
 
     @Override
@@ -57,8 +57,8 @@ public class KwaiRewardAdapter implements iAdModel
         if (!KwaiSdkHelper.isInited()) {
             return false;
         }
-        AdSlot clientADSlot = getSlot(adKey);
-        return clientADSlot != null && clientADSlot.showing;
+        AdSlot slot = getSlot(adKey);
+        return slot != null && slot.showing;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class KwaiRewardAdapter implements iAdModel
     }
 
     @Override
-    public void LoadAD(Activity activity, String adKey, String placementKey, String customDatadataJson, ViewGroup parent, IAdListener adListener) {
+    public void LoadAD(Activity activity, String adKey, String placementKey, String customDataJson, ViewGroup parent, IAdListener adListener) {
 
         if (!KwaiSdkHelper.isInited()) {
             AdLog.d("KwaiRewardVideoAD", "RequireRewardVideo: ");
@@ -85,7 +85,7 @@ public class KwaiRewardAdapter implements iAdModel
                 slot = new AdSlot(adKey, adListener);
                 slots.put(adKey, slot);
             }
-            slot.load(customDatadataJson);
+            slot.load(customDataJson);
         }
     }
 
@@ -141,13 +141,13 @@ public class KwaiRewardAdapter implements iAdModel
         public String customData;
         private String customDataKey;
         // set once the ad has closed or failed to show; guards against repeated close callbacks
-        public boolean rewarded;
+        public boolean closed;
         public boolean loading = false;
         public boolean loaded = false;
         public boolean showing;
 
         public AdSlot(String key, IAdListener adListener) {
-            this.rewarded = false;
+            this.closed = false;
             this.key = key;
             // listeners has no initializer, so the list is created here. Only the listener passed
             // with the first LoadAD for an adKey is registered, because later loads reuse the
@@ -162,9 +162,9 @@ public class KwaiRewardAdapter implements iAdModel
 
         private List<IAdListener> listeners;
 
-        public void load(String customDatadataJson) {
+        public void load(String customDataJson) {
 
-            AdLog.d("KwaiRewardVideoAD","Load() called with: key = [" + key + "], customDataJson = [" + customDatadataJson + "]");
+            AdLog.d("KwaiRewardVideoAD","Load() called with: key = [" + key + "], customDataJson = [" + customDataJson + "]");
 
             // No listener callbacks fire when the request is skipped.
             if (isReady() || loading) {
@@ -184,9 +184,9 @@ public class KwaiRewardAdapter implements iAdModel
 
 
             try {
-                AdLog.d("KwaiRewardVideoAD","Load: customDataJson:" + customDatadataJson);
+                AdLog.d("KwaiRewardVideoAD","Load: customDataJson:" + customDataJson);
 
-                JSONObject json = new JSONObject(customDatadataJson);
+                JSONObject json = new JSONObject(customDataJson);
 
                 String userId = json.has("userId") ? json.getString("userId") : "";
                 String customData = json.has("customData") ? json.getString("customData") : "";
@@ -211,11 +211,10 @@ public class KwaiRewardAdapter implements iAdModel
 
             // A fresh key on every load, so callbacks for this load look up the customData
             // captured by this load rather than an earlier one.
-            String cDKey = RevenueConverter.generateKey();
-            this.customDataKey = cDKey;
+            customDataKey = RevenueConverter.generateKey();
             // On a JSON error the block-local customData is out of scope, so this stores the
             // slot's customData field, which the catch set to the key alone.
-            KwaiRewardAdapter.this.setCustomData(cDKey, customData);
+            setCustomData(customDataKey, customData);
 
             // The slot's ADListener receives every SDK callback for this key and fans it out to
             // the registered listeners.
@@ -256,18 +255,18 @@ public class KwaiRewardAdapter implements iAdModel
             boolean isRewarded = false;
 
             @Override
-            public void OnAdLoaded(String key, KwaiAdInfo iAdInfo) {
+            public void OnAdLoaded(String key, KwaiAdInfo kwaiAdInfo) {
                 AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdLoaded() called");
                 loading = false;
                 loaded = true;
 
                 AdLog.i("onRewardedVideoLoadSuccess:" + AdSlot.this.key);
-                if (iAdInfo != null) {
-                    AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdLoaded: [" + iAdInfo.getAdNetwork() + "]Price:" + iAdInfo.price);
+                if (kwaiAdInfo != null) {
+                    AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdLoaded: [" + kwaiAdInfo.getAdNetwork() + "]Price:" + kwaiAdInfo.price);
                 }
 
                 for (IAdListener adListener : AdSlot.this.listeners) {
-                    adListener.OnAdLoad(AdSlot.this.key, KwaiReportFactory.createReportInfo(iAdInfo, TpAdType.Reward, getCustomData(customDataKey)));
+                    adListener.OnAdLoad(AdSlot.this.key, KwaiReportFactory.createReportInfo(kwaiAdInfo, TpAdType.Reward, getCustomData(customDataKey)));
                 }
 
             }
@@ -285,21 +284,21 @@ public class KwaiRewardAdapter implements iAdModel
             }
 
             @Override
-            public void OnAdShow(String key, KwaiAdInfo iAdInfo) {
+            public void OnAdShow(String key, KwaiAdInfo kwaiAdInfo) {
                 // Cleared on each impression so exactly one OnAdClose per show reaches the
                 // listeners.
-                rewarded = false;
+                closed = false;
 
-                ThirdAdReportInfo reportInfo = KwaiReportFactory.createReportInfo(iAdInfo, TpAdType.Reward,getCustomData(customDataKey));
+                ThirdAdReportInfo reportInfo = KwaiReportFactory.createReportInfo(kwaiAdInfo, TpAdType.Reward,getCustomData(customDataKey));
                 AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdPlayStart: " + reportInfo);
 
                 AdLog.i("onRewardedVideoStarted:" + AdSlot.this.key + "\nAdInfo:" + reportInfo);
 
                 // isRewarded tracks whether the reward callback fired during this show and is
-                // passed to OnAdClose; rewarded is only the close guard.
+                // passed to OnAdClose; closed is only the close guard.
                 isRewarded = false;
 
-                AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdPlayStart: [" + iAdInfo.getAdNetwork() + "]Price:" + iAdInfo.price);
+                AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdPlayStart: [" + kwaiAdInfo.getAdNetwork() + "]Price:" + kwaiAdInfo.price);
 
                 for (IAdListener adListener : AdSlot.this.listeners) {
                     adListener.OnAdImpression(AdSlot.this.key, reportInfo);
@@ -307,24 +306,24 @@ public class KwaiRewardAdapter implements iAdModel
             }
 
             @Override
-            public void OnAdReward(String key, KwaiAdInfo iAdInfo) {
+            public void OnAdReward(String key, KwaiAdInfo kwaiAdInfo) {
                 isRewarded = true;
 
-                AdLog.d("KwaiRewardVideoAD","onRewardedVideoonReward: [" + iAdInfo.getAdNetwork() + "]Price:" + iAdInfo.price);
+                AdLog.d("KwaiRewardVideoAD","onRewardedVideoonReward: [" + kwaiAdInfo.getAdNetwork() + "]Price:" + kwaiAdInfo.price);
 
                 AdLog.i("onReward:" + AdSlot.this.key + ",reward:true");
 
                 for (IAdListener adListener : AdSlot.this.listeners) {
-                    adListener.OnReward(AdSlot.this.key, KwaiReportFactory.createReportInfo(iAdInfo, TpAdType.Reward, getCustomData(customDataKey)));
+                    adListener.OnReward(AdSlot.this.key, KwaiReportFactory.createReportInfo(kwaiAdInfo, TpAdType.Reward, getCustomData(customDataKey)));
                 }
 
             }
 
             @Override
-            public void OnAdShowFailed(String key, KwaiAdInfo iAdInfo, ADError adError) {
+            public void OnAdShowFailed(String key, KwaiAdInfo kwaiAdInfo, ADError adError) {
                 // Marking the slot as closed here makes any OnAdClose that follows a failed show
                 // return early, so listeners never get a close after a show failure.
-                AdSlot.this.rewarded = true;
+                AdSlot.this.closed = true;
 
                 isRewarded = false;
                 loading = false;
@@ -332,7 +331,7 @@ public class KwaiRewardAdapter implements iAdModel
 
                 for (IAdListener adListener : listeners) {
 
-                    adListener.OnAdImpressionFaild(AdSlot.this.key, KwaiReportFactory.createReportInfo(iAdInfo, TpAdType.Reward), adError.desc);
+                    adListener.OnAdImpressionFaild(AdSlot.this.key, KwaiReportFactory.createReportInfo(kwaiAdInfo, TpAdType.Reward), adError.desc);
                 }
 
 
@@ -340,33 +339,33 @@ public class KwaiRewardAdapter implements iAdModel
             }
 
             @Override
-            public void OnAdClick(String key, KwaiAdInfo iAdInfo) {
-                AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdPlayClicked:[" + iAdInfo.getAdNetwork() + "] Price:" + iAdInfo.price);
+            public void OnAdClick(String key, KwaiAdInfo kwaiAdInfo) {
+                AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdPlayClicked:[" + kwaiAdInfo.getAdNetwork() + "] Price:" + kwaiAdInfo.price);
 
                 AdLog.i("onRewardedVideoClicked:" + AdSlot.this.key);
 
                 for (IAdListener adListener : AdSlot.this.listeners) {
-                    adListener.OnAdClick(AdSlot.this.key, KwaiReportFactory.createReportInfo(iAdInfo, TpAdType.Reward, getCustomData(customDataKey)));
+                    adListener.OnAdClick(AdSlot.this.key, KwaiReportFactory.createReportInfo(kwaiAdInfo, TpAdType.Reward, getCustomData(customDataKey)));
                 }
             }
 
             @Override
-            public void OnAdClose(String key, KwaiAdInfo iAdInfo) {
-                if (rewarded) {
+            public void OnAdClose(String key, KwaiAdInfo kwaiAdInfo) {
+                if (closed) {
                     AdLog.i("onRewardedVideoClosed:" + AdSlot.this.key + " is Already Closed!");
                     return;
                 }
 
-                rewarded = true;
+                closed = true;
                 showing = false;
 
 
-                AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdClosed: [" + iAdInfo.getAdNetwork() + "]Price:" + iAdInfo.price);
+                AdLog.d("KwaiRewardVideoAD","onRewardedVideoAdClosed: [" + kwaiAdInfo.getAdNetwork() + "]Price:" + kwaiAdInfo.price);
 
                 AdLog.i("onRewardedVideoClosed:" + AdSlot.this.key + " isRewarded:" + isRewarded);
 
                 for (IAdListener adListener : AdSlot.this.listeners) {
-                    adListener.OnAdClose(AdSlot.this.key, KwaiReportFactory.createReportInfo(iAdInfo, TpAdType.Reward, getCustomData(customDataKey)), isRewarded);
+                    adListener.OnAdClose(AdSlot.this.key, KwaiReportFactory.createReportInfo(kwaiAdInfo, TpAdType.Reward, getCustomData(customDataKey)), isRewarded);
                 }
                 // Runs after listeners are notified so the slot can accept a new load. Listeners
                 // that call LoadAD from OnAdClose still see showing cleared.
