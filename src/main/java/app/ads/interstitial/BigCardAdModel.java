@@ -40,7 +40,7 @@ public class BigCardAdModel implements iAdModel {
     private Map<String,BigCardItem> slots = new HashMap<>();
 
     @Override
-    public void CloseAD(String placeId, String adOrderId) {
+    public void CloseAD(String placeId, String tag) {
         // Closing, loading, showing and the slot map changes run on the UI thread through runOnUi;
         // the status queries read the slot directly.
         if (!MaxMgr.hasInited()) return;
@@ -54,14 +54,14 @@ public class BigCardAdModel implements iAdModel {
     }
 
     @Override
-    public boolean IsADLoading(String placeId, String adOrderId) {
+    public boolean IsADLoading(String placeId, String tag) {
         BigCardItem slot = findSlot(placeId);
         if (slot == null) return false;
         return slot.loading;
     }
 
     @Override
-    public boolean IsAdLoaded(String placeId, String adOrderId) {
+    public boolean IsAdLoaded(String placeId, String tag) {
         if (!MaxMgr.hasInited()) return false;
         BigCardItem slot = findSlot(placeId);
         if (slot == null) return false;
@@ -69,14 +69,14 @@ public class BigCardAdModel implements iAdModel {
     }
 
     @Override
-    public boolean IsAdShowing(String placeId, String adOrderId) {
+    public boolean IsAdShowing(String placeId, String tag) {
         BigCardItem slot = findSlot(placeId);
         if (slot == null) return false;
         return slot.isShowing();
     }
 
     @Override
-    public void LoadAD(Activity activity, String placeId, String adCode , String country , ViewGroup ad_group, IAdListener listener) {
+    public void LoadAD(Activity activity, String placeId, String tag, String customParam, ViewGroup container, IAdListener listener) {
         if (!MaxMgr.hasInited()) {
             AdLog.info("MaxBigCardAD", "RequireBigCard: ");
             if (listener != null)listener.OnAdFail(placeId, "Max Not Inited");
@@ -84,7 +84,7 @@ public class BigCardAdModel implements iAdModel {
         }
 
         // A placement with an ad that is loading or ready is not requested again.
-        if (IsAdLoaded(placeId, adCode) || IsADLoading(placeId, adCode)) {
+        if (IsAdLoaded(placeId, tag) || IsADLoading(placeId, tag)) {
             return;
         }
         AdManager.runOnUi(() -> {
@@ -92,18 +92,18 @@ public class BigCardAdModel implements iAdModel {
             if (slot == null) {
                 // Only the listener from the first LoadAD for a placement is registered; later
                 // loads reuse this slot and its listener list.
-                slot = new BigCardItem(placeId,ad_group,listener);
+                slot = new BigCardItem(placeId,container,listener);
                 slots.put(placeId, slot);
             }
 
-            slot.load(activity,ad_group);
+            slot.load(activity,container);
         });
     }
 
     @Override
-    public void ShowAD(Activity activity, String placeId, String adCode,  ViewGroup ad_group) {
+    public void ShowAD(Activity activity, String placeId, String tag, ViewGroup container) {
         if (!MaxMgr.hasInited()) AdLog.info("MaxBigCardAD", "RequireInterstitial: ");
-        if (!IsAdLoaded(placeId, adCode)) return;
+        if (!IsAdLoaded(placeId, tag)) return;
         AdManager.runOnUi(() -> {
             BigCardItem slot = findSlot(placeId);
 
@@ -112,15 +112,15 @@ public class BigCardAdModel implements iAdModel {
             // impression.
             if (slot.isShowing()) return;
 
-            slot.show(ad_group);
+            slot.show(container);
         });
     }
     /**
      * Returns null for a placement that has never been loaded.
      */
-    public BigCardItem findSlot(String tag) {
-        if (slots.containsKey(tag)) {
-            return slots.get(tag);
+    public BigCardItem findSlot(String placeId) {
+        if (slots.containsKey(placeId)) {
+            return slots.get(placeId);
         }
         return null;
     }
@@ -170,9 +170,9 @@ public class BigCardAdModel implements iAdModel {
 
         public void createView(ViewGroup group) {
             AdLog.debug("onBigCardCreate:" + adUnitId );
-            ViewGroup group2 = group;
-            if (group2 == null && activity != null) {
-                group2 = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup parent = group;
+            if (parent == null && activity != null) {
+                parent = activity.findViewById(android.R.id.content);
             }
             if (adLoader != null) adLoader.destroy();
             ViewUtil.removeFromParent(container);
@@ -184,17 +184,16 @@ public class BigCardAdModel implements iAdModel {
             container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             //大小
-            int showW = activity.getResources().getDisplayMetrics().widthPixels - ViewUtil.dp2px(activity, 40);
-            width = showW;
+            width = activity.getResources().getDisplayMetrics().widthPixels - ViewUtil.dp2px(activity, 40);
             // The card keeps a 16:11 ratio over the screen width minus 40dp. Example: 1080px wide
             // at density 3 gives 1080 - 120 = 960 wide and 960 * 11 / 16 = 660 high.
-            height = (int) (showW * 11f / 16);
+            height = (int) (width * 11f / 16);
             // Without a caller group the container sits in the activity content root, so the
             // navigation bar height is added to the card height.
             int bottomNavBarH = group != null ? 0 : ViewUtil.getNavigationBarHeight(activity);
             height += bottomNavBarH;
 
-            group2.addView(container);
+            parent.addView(container);
         }
 
         private void reset() {

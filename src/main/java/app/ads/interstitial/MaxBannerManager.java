@@ -38,44 +38,44 @@ public class MaxBannerManager implements iAdModel {
 
 
     @Override
-    public void CloseAD(String adKey, String from) {
+    public void CloseAD(String adKey, String tag) {
         if (!MaxMgr.hasInited()) return;
         AdManager.runOnUi(()->{
-            BannerSlot inter = getSlot(adKey);
-            if (inter != null && inter.isShowing()) {
-                inter.close();
+            BannerSlot slot = getSlot(adKey);
+            if (slot != null && slot.isShowing()) {
+                slot.close();
             }
         });
     }
 
     @Override
-    public boolean IsADLoading(String adKey, String from) {
-        BannerSlot inter = getSlot(adKey);
-        return inter != null && inter.loading;
+    public boolean IsADLoading(String adKey, String tag) {
+        BannerSlot slot = getSlot(adKey);
+        return slot != null && slot.loading;
     }
 
     @Override
-    public boolean IsAdLoaded(String adKey, String from) {
+    public boolean IsAdLoaded(String adKey, String tag) {
         if (!MaxMgr.hasInited()) return false;
-        BannerSlot inter = getSlot(adKey);
-        return inter != null && inter.isLoaded();
+        BannerSlot slot = getSlot(adKey);
+        return slot != null && slot.isLoaded();
     }
 
     @Override
-    public boolean IsAdShowing(String adKey, String from) {
-        BannerSlot inter = getSlot(adKey);
-        return inter != null && inter.isShowing();
+    public boolean IsAdShowing(String adKey, String tag) {
+        BannerSlot slot = getSlot(adKey);
+        return slot != null && slot.isShowing();
     }
 
     @Override
-    public void LoadAD(Activity activity, String adKey, String callFrom, String message, ViewGroup container, IAdListener listener) {
+    public void LoadAD(Activity activity, String adKey, String tag, String customParam, ViewGroup container, IAdListener listener) {
         if (!MaxMgr.hasInited()) {
             AdLog.warn("MaxBannerAD","RequireBanner: ");
             if (listener != null) listener.OnAdFail(adKey, "Max Not Inited");
             return;
         }
         // A repeat call while the ad is loaded or in flight does not restart the request.
-        if (IsAdLoaded(adKey, callFrom) || IsADLoading(adKey, callFrom)) {
+        if (IsAdLoaded(adKey, tag) || IsADLoading(adKey, tag)) {
             return;
         }
         AdManager.runOnUi(()->{
@@ -91,11 +91,11 @@ public class MaxBannerManager implements iAdModel {
     }
 
     @Override
-    public void ShowAD(Activity activity, String adKey, String callFrom, ViewGroup container) {
+    public void ShowAD(Activity activity, String adKey, String tag, ViewGroup container) {
         if (!MaxMgr.hasInited()) {
             AdLog.warn("MaxBannerAD","RequireInterstitial: ");
         }
-        if (!IsAdLoaded(adKey, callFrom)) return;
+        if (!IsAdLoaded(adKey, tag)) return;
         AdManager.runOnUi(()->{
             BannerSlot slot = getSlot(adKey);
             if (slot!=null && !slot.isShowing()) {
@@ -192,16 +192,16 @@ public class MaxBannerManager implements iAdModel {
          * The size is recomputed because the host may differ from the one used at creation. Auto
          * refresh runs only after this call; load() stops it.
          */
-        public void show(Activity activity, ViewGroup container2) {
-            if (container2!=null) {
+        public void show(Activity activity, ViewGroup parent) {
+            if (parent!=null) {
                 ViewUtil.removeFromParent(container);
-                container2.addView(container);
+                parent.addView(container);
             }
 
             if (this.adView !=null) {
                 int screenW = activity.getResources().getDisplayMetrics().widthPixels;
                 int w = screenW - ViewUtil.dp(activity, 40);
-                int h = ViewUtil.dp(activity, 48) + (container2==null?ViewUtil.navigationBarHeight(activity):0);
+                int h = ViewUtil.dp(activity, 48) + (parent==null?ViewUtil.navigationBarHeight(activity):0);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
                 params.gravity = Gravity.BOTTOM;
@@ -229,12 +229,12 @@ public class MaxBannerManager implements iAdModel {
             }
         }
 
-        public void load(Activity activity, ViewGroup container2) {
+        public void load(Activity activity, ViewGroup parent) {
             AdLog.info("onBannerCallLoad: "+ adKey);
             loaded = false;
             loading = true;
             if (adView == null) {
-                createAdView(activity, adKey, container2);
+                createAdView(activity, adKey, parent);
             }
             adView.setVisibility(View.GONE);
             for (IAdListener listener: listeners) {

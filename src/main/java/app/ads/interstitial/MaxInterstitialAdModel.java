@@ -31,65 +31,65 @@ public class MaxInterstitialAdModel implements iAdModel {
     private Map<String, String> customDataByKey = new HashMap<>();
 
     @Override
-    public boolean IsADLoading(String group, String country) {
-        // Slots are keyed by group only, and country is not used.
-        AdSlot slot = getSlot(group);
+    public boolean IsADLoading(String adKey, String tag) {
+        // Slots are keyed by adKey only, and tag is not used.
+        AdSlot slot = getSlot(adKey);
         return slot != null && slot.loading;
     }
 
     @Override
-    public boolean IsAdLoaded(String group, String country) {
+    public boolean IsAdLoaded(String adKey, String tag) {
         if (!MaxMgr.hasInited()) {
             return false;
         }
-        AdSlot slot = getSlot(group);
+        AdSlot slot = getSlot(adKey);
         return slot != null && slot.isReady();
     }
 
     @Override
-    public boolean IsAdShowing(String group, String country) {
-        AdSlot slot = getSlot(group);
+    public boolean IsAdShowing(String adKey, String tag) {
+        AdSlot slot = getSlot(adKey);
         return slot != null && slot.showing;
     }
 
     @Override
-    public void LoadAD(Activity activity, String group, String country, String extraData, ViewGroup viewGroup, IAdListener listener) {
+    public void LoadAD(Activity activity, String adKey, String tag, String extraData, ViewGroup viewGroup, IAdListener listener) {
         if (!MaxMgr.hasInited()) {
             AdLog.log("MaxInterstitialAD", "RequireInterstitial: ");
             if (null != listener) {
-                listener.OnAdFail(group, "Max Not Inited");
+                listener.OnAdFail(adKey, "Max Not Inited");
             }
             return;
         }
-        if (!IsAdLoaded(group, country) && !IsADLoading(group, country)) {
-            AdSlot slot = getSlot(group);
+        if (!IsAdLoaded(adKey, tag) && !IsADLoading(adKey, tag)) {
+            AdSlot slot = getSlot(adKey);
             if (slot == null) {
-                // A slot is built once per group, so a listener passed on a later call for the
-                // same group is not added.
-                slot = new AdSlot(activity, group, listener);
-                slots.put(group, slot);
+                // A slot is built once per key, so a listener passed on a later call for the
+                // same key is not added.
+                slot = new AdSlot(activity, adKey, listener);
+                slots.put(adKey, slot);
             }
             slot.load(extraData);
         }
     }
 
     @Override
-    public void ShowAD(Activity activity, String group, String country, ViewGroup viewGroup) {
+    public void ShowAD(Activity activity, String adKey, String tag, ViewGroup viewGroup) {
         if (!MaxMgr.hasInited()) {
             AdLog.log("MaxInterstitialAD", "RequireRewardVideo: ");
         }
-        if (!IsAdLoaded(group, country)) {
+        if (!IsAdLoaded(adKey, tag)) {
             return;
         }
 
-        AdSlot slot = getSlot(group);
+        AdSlot slot = getSlot(adKey);
         if (slot != null) {
             slot.show(activity);
         }
     }
 
     @Override
-    public void CloseAD(String group, String country) {
+    public void CloseAD(String adKey, String tag) {
 
     }
 
@@ -105,8 +105,8 @@ public class MaxInterstitialAdModel implements iAdModel {
         private String customDataKey;
         private List<IAdListener> listeners;
 
-        public AdSlot(Activity context, String group, IAdListener listener) {
-            adKey = group;
+        public AdSlot(Activity context, String adKey, IAdListener listener) {
+            this.adKey = adKey;
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
@@ -115,7 +115,7 @@ public class MaxInterstitialAdModel implements iAdModel {
             }
 
             if (ad == null) {
-                ad = new MaxInterstitialAd(group, MaxMgr.inst, context);
+                ad = new MaxInterstitialAd(adKey, MaxMgr.inst, context);
                 ad.setListener(this.listener);
             }
         }
@@ -149,7 +149,7 @@ public class MaxInterstitialAdModel implements iAdModel {
                     customData = "";
                 }
 
-                // The group name is always appended, e.g. customData "abc" in group "g1" gives
+                // The ad key is always appended, e.g. customData "abc" with key "g1" gives
                 // "abcg1", and no customData gives "g1". If extraData does not parse, it is "g1"
                 // too.
                 customData += adKey;
@@ -225,7 +225,7 @@ public class MaxInterstitialAdModel implements iAdModel {
                     AdLog.log("MaxInterstitialAD", "onInterstitialAdLoaded: [" + maxAd.getNetworkName() + "]" + "Price:" + maxAd.getRevenue());
                 }
                 for (IAdListener listener : listeners) {
-                    listener.OnAdLoad(adKey, MaxReportFactory.createInfo(maxAd, (getModel().getCustomData(customDataKey))));
+                    listener.OnAdLoad(adKey, MaxReportFactory.createInfo(maxAd, getModel().getCustomData(customDataKey)));
 
                 }
             }
@@ -249,7 +249,7 @@ public class MaxInterstitialAdModel implements iAdModel {
 
                 // A new display re-arms the close guard in onAdHidden.
                 closed = false;
-                ThirdAdReportInfo info = MaxReportFactory.createInfo(maxAd, (getModel().getCustomData(customDataKey)));
+                ThirdAdReportInfo info = MaxReportFactory.createInfo(maxAd, getModel().getCustomData(customDataKey));
                 AdLog.log("MaxInterstitialAD", "onInterstitialAdPlayStart: " + info);
                 AdLog.record("onInterstitialStarted:" + adKey + "\nAdInfo:" + info);
                 AdLog.log("MaxInterstitialAD", "onInterstitialAdPlayStart: [" + maxAd.getNetworkName() + "]" + "Price:" + maxAd.getRevenue());
@@ -273,9 +273,9 @@ public class MaxInterstitialAdModel implements iAdModel {
                 AdLog.log("MaxInterstitialAD", "onInterstitialAdClosed: [" + maxAd.getNetworkName() + "]" + "Price:" + maxAd.getRevenue());
                 AdLog.record("onInterstitialClosed:" + adKey);
                 for (IAdListener listener : listeners) {
-                    listener.OnAdClose(adKey, (MaxReportFactory.createInfo(maxAd, (getModel().getCustomData(customDataKey)))), true);
+                    listener.OnAdClose(adKey, MaxReportFactory.createInfo(maxAd, getModel().getCustomData(customDataKey)), true);
                 }
-                // This clears loading and showing so the next LoadAD for this group can start a
+                // This clears loading and showing so the next LoadAD for this key can start a
                 // new load.
                 reset();
             }
@@ -285,7 +285,7 @@ public class MaxInterstitialAdModel implements iAdModel {
                 AdLog.log("MaxInterstitialAD", "onInterstitialAdPlayClicked:" + "[" + maxAd.getNetworkName() + "]" + " Price:" + maxAd.getRevenue());
                 AdLog.record("onInterstitialClicked:" + adKey);
                 for (IAdListener listener : listeners) {
-                    listener.OnAdClick(adKey, (MaxReportFactory.createInfo(maxAd, (getModel().getCustomData(customDataKey)))));
+                    listener.OnAdClick(adKey, MaxReportFactory.createInfo(maxAd, getModel().getCustomData(customDataKey)));
                 }
             }
 
@@ -305,11 +305,11 @@ public class MaxInterstitialAdModel implements iAdModel {
     }
 
     /**
-     * Returns null for a group that has never been loaded.
+     * Returns null for a key that has never been loaded.
      */
-    public AdSlot getSlot(String group) {
-        if (slots.containsKey(group)) {
-            return slots.get(group);
+    public AdSlot getSlot(String adKey) {
+        if (slots.containsKey(adKey)) {
+            return slots.get(adKey);
         }
         return null;
     }

@@ -21,7 +21,7 @@ import t.sdk.tp.ad.iAdModel;
 import t.sdk.tp.ad.max.MaxMgr;
 
 /**
- * Singleton that keeps one AppOpenSlot per ad group; every caller shares the same slot map.
+ * Singleton that keeps one AppOpenSlot per ad key; every caller shares the same slot map.
  */
 public class MaxSplashAdModel implements iAdModel {
 	private static final MaxSplashAdModel instance = new MaxSplashAdModel();
@@ -30,73 +30,73 @@ public class MaxSplashAdModel implements iAdModel {
 		return instance;
 	}
 	/**
-	 * Slots are keyed by ad group, added on the first LoadAD for that group and never removed.
+	 * Slots are keyed by ad key, added on the first LoadAD for that key and never removed.
 	 * destroy() only resets a slot's state.
 	 */
 	private Map<String, AppOpenSlot> slots = new HashMap<>();
 
 	@Override
-	public boolean IsADLoading(String ADgroup, String parameter) {
-		AppOpenSlot instance = getSlot( ADgroup);
-		return instance != null && instance.loading;
+	public boolean IsADLoading(String adKey, String tag) {
+		AppOpenSlot slot = getSlot( adKey);
+		return slot != null && slot.loading;
 	}
 
 	@Override
-	public boolean IsAdLoaded(String ADgroup, String parameter) {
+	public boolean IsAdLoaded(String adKey, String tag) {
 		// Reports not loaded until MaxMgr has finished initialising, whatever the slot's state.
 		if( !MaxMgr.hasInited())
 			return false;
-		AppOpenSlot instance = getSlot( ADgroup);
-		return instance != null && instance.isReady();
+		AppOpenSlot slot = getSlot( adKey);
+		return slot != null && slot.isReady();
 	}
 
 	@Override
-	public boolean IsAdShowing(String ADgroup, String parameter) {
-		AppOpenSlot instance = getSlot( ADgroup);
-		return instance != null && instance.showing;
+	public boolean IsAdShowing(String adKey, String tag) {
+		AppOpenSlot slot = getSlot( adKey);
+		return slot != null && slot.showing;
 	}
 
 	@Override
-	public void LoadAD(Activity activity, String ADgroup, String ADunitId, String  parameter, ViewGroup adPlaceholer, IAdListener  adListener) {
+	public void LoadAD(Activity activity, String adKey, String tag, String  parameter, ViewGroup adPlaceholder, IAdListener  adListener) {
 		if( !MaxMgr.hasInited()){
 			AdLog.debug("MaxSplashAD","RequireSplash: ");
 			if( adListener != null){
-				adListener.OnAdFail( ADgroup,"Max Not Inited" );
+				adListener.OnAdFail( adKey,"Max Not Inited" );
 			}
 			return;
 		}
 
 		// A load that is already finished or still running returns without calling the listener.
-		if( IsAdLoaded(ADgroup, ADunitId))
+		if( IsAdLoaded(adKey, tag))
 			return;
-		if(  IsADLoading(ADgroup, ADunitId))
+		if(  IsADLoading(adKey, tag))
 			return;
 
-		AppOpenSlot  instance = getSlot( ADgroup);
+		AppOpenSlot  slot = getSlot( adKey);
 		// Only the listener passed when the slot is created is registered. Later LoadAD calls for
-		// the same group do not add theirs.
-		if( instance == null ) {
-			instance = new AppOpenSlot( ADgroup, adListener);
-			slots.put(ADgroup, instance);
+		// the same key do not add theirs.
+		if( slot == null ) {
+			slot = new AppOpenSlot( adKey, adListener);
+			slots.put(adKey, slot);
 		}
-		instance.load(  parameter);
+		slot.load(  parameter);
 	}
 
 	@Override
-	public void ShowAD(Activity activity, String ADgroup,String ADunitId, ViewGroup adPlaceholer) {
+	public void ShowAD(Activity activity, String adKey,String tag, ViewGroup adPlaceholder) {
 		if( !MaxMgr.hasInited()){
 			AdLog.debug("MaxSplashAD","RequireRewardVideo: ");
 		}
-		if( !IsAdLoaded(ADgroup, ADunitId))
+		if( !IsAdLoaded(adKey, tag))
 			return;
 
-		AppOpenSlot instance = getSlot( ADgroup);
-		if( instance != null)
-			instance.show();
+		AppOpenSlot slot = getSlot( adKey);
+		if( slot != null)
+			slot.show();
 	}
 
 	@Override
-	public void CloseAD(String ADgroup, String ADunitId) {
+	public void CloseAD(String adKey, String tag) {
 
 	}
 
