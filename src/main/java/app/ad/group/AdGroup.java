@@ -32,7 +32,7 @@ public class AdGroup extends AdGroupBase implements IAdListener {
     private boolean loadFinished;
     // Counts loadAll rounds, so that a timeout task acts only on the round that scheduled it.
     private int round;
-    public String placement;
+    public String groupKey;
     public String groupType;
     private AdGroupInfo groupInfo;
     private IAdListener listener;
@@ -91,11 +91,11 @@ public class AdGroup extends AdGroupBase implements IAdListener {
         this.timeoutTimer.schedule(task, timeoutMs);
     }
 
-    public AdGroup(String placement, String groupType, AdGroupInfo groupInfo, FusingInfo fusingInfo, IAdListener listener, int timeout) {
+    public AdGroup(String groupKey, String groupType, AdGroupInfo groupInfo, FusingInfo fusingInfo, IAdListener listener, int timeout) {
         // The base id joins the three strings with no separator, e.g. "main", "banner", "7" give
         // "mainbanner7".
-        super(fusingInfo, groupType, placement+groupType+groupInfo.id);
-        this.placement = placement;
+        super(fusingInfo, groupType, groupKey+groupType+groupInfo.id);
+        this.groupKey = groupKey;
         // Zero keeps the 30000 ms default; a negative value turns the timeout off.
         if (timeout != 0) {
             this.timeoutMs = timeout;
@@ -492,7 +492,7 @@ public class AdGroup extends AdGroupBase implements IAdListener {
         buffer.append("AdGroup[");
         buffer.append(this.groupType);
         buffer.append("][");
-        buffer.append(placement);
+        buffer.append(groupKey);
         buffer.append("][");
         buffer.append(this.groupInfo.id);
         buffer.append("]: ");

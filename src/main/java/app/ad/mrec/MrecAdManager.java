@@ -73,7 +73,6 @@ public class MrecAdManager implements iAdModel {
          * container right away, hidden.
          */
         public MrecAdHolder(Activity activity, String adUnitId, ViewGroup rootView, IAdListener listener, String layoutName) {
-            super();
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
@@ -148,8 +147,8 @@ public class MrecAdManager implements iAdModel {
             rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             if (!findCustomLayout) {
                 // Default layout: 16:11 box, taller by the status bar when placed on the content view
-                Resources displayMetrics = activity.getResources();
-                int screenWidth = displayMetrics.getDisplayMetrics().widthPixels;
+                Resources resources = activity.getResources();
+                int screenWidth = resources.getDisplayMetrics().widthPixels;
                 width = screenWidth - ViewUtil.dp2px(activity, 40);
                 // With a 1080 px screen and 40 dp = 110 px, the width is 970 and the height is 970
                 // * 11 / 16 = 666.875, truncated to 666.
@@ -210,7 +209,6 @@ public class MrecAdManager implements iAdModel {
                 // button. Express ads render by themselves, so the info root is hidden and not
                 // passed.
                 if (!nativeAd.isNativeExpress()) {
-                    info = new ATNativePrepareInfo();
                     TopOnHelper.bindNativeAd(activity, nativeAd.getAdMaterial(), nativeInfoRootView, info);
 
                     nativeAd.renderAdContainer(adView, nativeInfoRootView);
@@ -317,7 +315,7 @@ public class MrecAdManager implements iAdModel {
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView nativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView nativeAdView, int progress) {
             }
 
             @Override
@@ -334,7 +332,7 @@ public class MrecAdManager implements iAdModel {
     public void CloseAD(String adUnitId, String tag) {
         // Runs on the UI thread and only closes an ad whose view is visible.
         AdManager.runOnUi(() -> {
-            MrecAdManager.MrecAdHolder adHolder = getAdHolder(adUnitId, tag);
+            MrecAdHolder adHolder = getAdHolder(adUnitId, tag);
             if (adHolder == null) return;
             if (adHolder.isShowing()) {
                 adHolder.closeAd();
@@ -390,7 +388,7 @@ public class MrecAdManager implements iAdModel {
                     layoutName = "layout_mrec";
                 }
             }
-            MrecAdManager.MrecAdHolder adHolder = getAdHolder(adUnitId, tag);
+            MrecAdHolder adHolder = getAdHolder(adUnitId, tag);
             // A holder is created only once per key. Later calls keep its first listener.
             if (adHolder == null) {
                 adHolder = new MrecAdHolder(activity, adUnitId, parentView, listener, layoutName);

@@ -28,7 +28,7 @@ import t.sdk.tp.ad.iAdModel;
 import t.sdk.tp.tool.ViewUtil;
 
 /**
- * Singleton that keeps one BannerHolder per adId; ad_source is accepted but never used to pick a
+ * Singleton that keeps one BannerHolder per adId; tag is accepted but never used to pick a
  * holder.
  */
 public class TopOnAdManager implements iAdModel {
@@ -45,7 +45,7 @@ public class TopOnAdManager implements iAdModel {
     }
 
     @Override
-    public void CloseAD(String adId, String ad_source) {
+    public void CloseAD(String adId, String tag) {
         AdManager.runOnUi(() -> {
             BannerHolder holder = getHolder(adId);
             if (holder != null) {
@@ -57,31 +57,31 @@ public class TopOnAdManager implements iAdModel {
     }
 
     @Override
-    public boolean IsADLoading(String adId, String ad_source) {
+    public boolean IsADLoading(String adId, String tag) {
         BannerHolder holder = getHolder(adId);
-        return holder == null ? false : holder.loading;
+        return holder != null && holder.loading;
     }
 
     @Override
-    public boolean IsAdLoaded(String adId, String ad_source) {
+    public boolean IsAdLoaded(String adId, String tag) {
         BannerHolder holder = getHolder(adId);
-        return holder == null ? false : holder.isLoaded();
+        return holder != null && holder.isLoaded();
     }
 
     @Override
-    public boolean IsAdShowing(String adId, String ad_source) {
+    public boolean IsAdShowing(String adId, String tag) {
         BannerHolder holder = getHolder(adId);
-        return holder == null ? false : holder.isShowing();
+        return holder != null && holder.isShowing();
     }
 
     @Override
-    public void LoadAD(Activity context, String adId, String ad_source,String args, ViewGroup container, IAdListener listener) {
+    public void LoadAD(Activity context, String adId, String tag, String args, ViewGroup container, IAdListener listener) {
         if (!AdManager.isInitFinished()) {
             AdLog.warn(TAG, "RequireInterstitial: ");
         }
         // Checked on the caller's thread before posting, so a second LoadAD during a load fails at
         // once instead of starting another request.
-        if (IsADLoading(adId, ad_source)) {
+        if (IsADLoading(adId, tag)) {
             if (listener != null) {
                 listener.OnAdFail(adId, "ad is loading");
             }
@@ -101,12 +101,12 @@ public class TopOnAdManager implements iAdModel {
     }
 
     @Override
-    public void ShowAD(Activity context, String adId, String ad_source, ViewGroup container) {
+    public void ShowAD(Activity context, String adId, String tag, ViewGroup container) {
         if (!AdManager.isInitFinished()) {
             AdLog.warn(TAG, "RequireInterstitial: ");
         }
         // Returns without any callback when nothing is loaded.
-        if (!IsAdLoaded(adId, ad_source)) {
+        if (!IsAdLoaded(adId, tag)) {
             //未加载完成则直接返回
             return;
         }
@@ -247,7 +247,7 @@ public class TopOnAdManager implements iAdModel {
             ViewGroup parent = container;
             if (parent == null) {
                 if (context != null) {//为null直接放到顶层
-                    parent = (ViewGroup) context.findViewById(android.R.id.content);
+                    parent = context.findViewById(android.R.id.content);
                 }
             }
 

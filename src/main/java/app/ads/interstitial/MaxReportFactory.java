@@ -14,7 +14,7 @@ public class MaxReportFactory {
         return createInfo(ad, "");
     }
 
-    public static ThirdAdReportInfo createInfo(MaxAd ad, String s) {
+    public static ThirdAdReportInfo createInfo(MaxAd ad, String customData) {
         ThirdAdReportInfo info = new ThirdAdReportInfo(AdLibType.Max);
         // A null ad yields an info holding only the Max lib type, never a null result.
         if (ad != null) {
@@ -26,10 +26,10 @@ public class MaxReportFactory {
             // The discount is applied before conversion, so revenue and cpm both include it.
             info.vl_revenue = ad.getRevenue() * MaxMgr.Discount;
             info.revenue = RevenueConverter.convert(info.vl_revenue);
-            info.custom_data = s;
+            info.custom_data = customData;
             // Value per thousand impressions: 0.002 gives a cpm of 2.0.
             info.cpm = info.vl_revenue * 1000;
-            Log.d("MaxAdReportInfo", "Create: info:[" + info.adFormat + "]" + s);
+            Log.d("MaxAdReportInfo", "Create: info:[" + info.adFormat + "]" + customData);
         }
         return info;
     }

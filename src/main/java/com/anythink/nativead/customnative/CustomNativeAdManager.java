@@ -21,19 +21,19 @@ import java.util.Map;
 public class CustomNativeAdManager extends BaseAdManager<AdRequestParams> {
     public static final String TAG = "CustomNativeAdManager";
 
-    public static CustomNativeAdManager getInstance(Context context, String s) {
-        BaseAdManager manager = AdManagerRegistry.getInstance().getManager(s, "0");
+    public static CustomNativeAdManager getInstance(Context context, String placementId) {
+        BaseAdManager manager = AdManagerRegistry.getInstance().getManager(placementId, "0");
         // A manager registered under this placement and slot "0" by some other type is replaced,
         // so the cast below always succeeds.
         if (manager == null || !(manager instanceof CustomNativeAdManager)) {
-            manager = new CustomNativeAdManager(context, s);
-            AdManagerRegistry.getInstance().putManager(s, "0", manager);
+            manager = new CustomNativeAdManager(context, placementId);
+            AdManagerRegistry.getInstance().putManager(placementId, "0", manager);
         }
         return (CustomNativeAdManager) manager;
     }
 
-    private CustomNativeAdManager(Context context, String s) {
-        super(context, s);
+    private CustomNativeAdManager(Context context, String placementId) {
+        super(context, placementId);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CustomNativeAdManager extends BaseAdManager<AdRequestParams> {
     }
 
 
-    public final AdCacheInfo fetchAd(final String s, Map<String, Object> map) {
+    public final AdCacheInfo fetchAd(final String scenario, Map<String, Object> map) {
         AdCacheInfo ad = AdCacheManager.getInstance().getCachedAd(mContext, mPlacementId);
         // Returns null unless the cached entry holds a BaseNativeAd produced by a
         // CustomNativeAdapter. In that case the show count and tracking are left untouched.
@@ -52,7 +52,7 @@ public class CustomNativeAdManager extends BaseAdManager<AdRequestParams> {
         AdTrackingInfo detail = ad.getBaseAd().getDetail();
         // The scenario is set on the detail before the detail goes to TrackingUtils with the
         // caller's map.
-        detail.scenario = s;
+        detail.scenario = scenario;
         // The count is raised on the shared entry before the cache update is handed to TaskManager
         // rather than run inline.
         ad.setShowCount(ad.getShowCount() + 1);
