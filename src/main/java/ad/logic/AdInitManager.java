@@ -45,7 +45,7 @@ public class AdInitManager {
         },channelId);
     }
 
-    public void logMessage(String s) {
-        AdManager.initCustomMap(s);
+    public void logMessage(String customMapJson) {
+        AdManager.initCustomMap(customMapJson);
     }
 }

@@ -275,7 +275,7 @@ public class MaxBannerManager implements iAdModel {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 AdLog.info("onBannerFailed:"+adKey+",msg:"+ maxError.getMessage());
                 loading = false;
                 if (adView !=null) {

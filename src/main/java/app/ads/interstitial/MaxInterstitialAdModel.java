@@ -231,7 +231,7 @@ public class MaxInterstitialAdModel implements iAdModel {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 AdLog.log("MaxInterstitialAD", "onInterstitialAdFailed() called with: adError = [" + maxError + "]");
                 AdLog.record(String.format("onInterstitialLoadFailure:%s, error:%s, platform[%s]:%s",
                         adKey, maxError.getMessage(), maxError.getMediatedNetworkErrorCode(), maxError.getMediatedNetworkErrorMessage()

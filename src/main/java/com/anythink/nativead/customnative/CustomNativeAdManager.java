@@ -72,8 +72,8 @@ public class CustomNativeAdManager extends BaseAdManager<AdRequestParams> {
         params.eventListener = eventListener;
         params.requestMode = 0;
         params.localExtras = map;
-        // Slot "0" matches getSlotId and the registry key used in getInstance.
-        super.requestAd(mContext, "0", mPlacementId, params, loadListener);
+        // The same slot as the registry key used in getInstance.
+        super.requestAd(mContext, getSlotId(), mPlacementId, params, loadListener);
     }
 
     @Override
