@@ -24,9 +24,9 @@ public class IronSourceHelper {
     public static boolean initialized;
     private static boolean initializing;
     public static AdInfo rewardedAd;
-    public static float rewardMultiplier;
+    public static float discount;
 
-    public static void init(String appKey, float rewardMultiplier, boolean isDebug, Context context) {
+    public static void init(String appKey, float discount, boolean isDebug, Context context) {
 
         // Init runs once. Calls made while initialized or initializing are ignored.
         if (isInitialized() || initializing) {
@@ -35,7 +35,7 @@ public class IronSourceHelper {
 
 
         initializing = true;
-        IronSourceHelper.rewardMultiplier = rewardMultiplier;
+        IronSourceHelper.discount = discount;
         AdLog.logInfo("Iron Source Init Start");
 
         IronSource.setAdaptersDebug(isDebug);

@@ -30,7 +30,7 @@ public class LevelPlayReporter {
 
 		reportInfo.adUnitId 	= info.getInstanceId();
 		// vl_revenue keeps the scaled raw revenue, and revenue gets the converted value.
-		reportInfo.revenue          = RevenueConverter.convert( reportInfo.vl_revenue = info.getRevenue()*IronSourceHelper.rewardMultiplier);
+		reportInfo.revenue          = RevenueConverter.convert( reportInfo.vl_revenue = info.getRevenue()*IronSourceHelper.discount);
 		reportInfo.custom_data		= extData;
 		
 		// Per-impression revenue times 1000, e.g. 0.002 gives a cpm of 2.0.

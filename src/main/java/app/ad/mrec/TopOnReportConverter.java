@@ -22,11 +22,11 @@ public class TopOnReportConverter {
             ret.networkplacement = adInfo.getNetworkPlacementId(); //广告来源广告位id
             ret.adFormat = adInfo.getTopOnAdFormat(); //广告形式(interstitial、 native、rewardvideo 、banner 、splash)
             ret.adUnitId = adInfo.getTopOnPlacementId(); //TopOn广告位id，top上报参数placementid
-            // Revenue and cpm are all scaled by TopOnHelper.sampleRate; revenue goes through
+            // Revenue and cpm are all scaled by TopOnHelper.discount; revenue goes through
             // RevenueConverter, while vl_revenue keeps the raw scaled double.
-            ret.revenue = RevenueConverter.convert(adInfo.getPublisherRevenue()*TopOnHelper.sampleRate);
-            ret.vl_revenue = adInfo.getPublisherRevenue()*TopOnHelper.sampleRate;
-            ret.cpm = adInfo.getEcpm() * TopOnHelper.sampleRate;
+            ret.revenue = RevenueConverter.convert(adInfo.getPublisherRevenue()*TopOnHelper.discount);
+            ret.vl_revenue = adInfo.getPublisherRevenue()*TopOnHelper.discount;
+            ret.cpm = adInfo.getEcpm() * TopOnHelper.discount;
             // Empty reward custom data falls back to the show id, so custom_data is filled
             // whenever the SDK gives either.
             if(RevenueConverter.isEmpty(adInfo.getRewardUserCustomData())){
