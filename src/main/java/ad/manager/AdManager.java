@@ -145,7 +145,7 @@ public class AdManager {
         // Entries with more than one '@' are skipped, and a later entry for the same library
         // overwrites an earlier one.
         String[] appIds = appIdStr.split(":");
-        Map<AdLibType, AdConfig> dic = new HashMap<>();
+        Map<AdLibType, AdConfig> configs = new HashMap<>();
 
         for (String str : appIds) {
             String[] app = str.split("@");
@@ -154,11 +154,11 @@ public class AdManager {
 
                 AdLibType adType = app.length == 1 ? AdLibType.TopOn : ADConstant.getAdLibType(app[0]);
                 String appId = app[app.length == 1 ? 0 : 1];
-                if (!dic.containsKey(adType)) {
-                    dic.put(adType, new AdConfig());
+                if (!configs.containsKey(adType)) {
+                    configs.put(adType, new AdConfig());
                 }
 
-                dic.get(adType).appId = appId;
+                configs.get(adType).appId = appId;
             }
         }
 
@@ -170,11 +170,11 @@ public class AdManager {
                 AdLibType adType = app.length == 1 ? AdLibType.TopOn : ADConstant.getAdLibType(app[0]);
                 String appKey = app[app.length == 1 ? 0 : 1];
 
-                if (!dic.containsKey(adType)) {
-                    dic.put(adType, new AdConfig());
+                if (!configs.containsKey(adType)) {
+                    configs.put(adType, new AdConfig());
                 }
 
-                dic.get(adType).appKey = appKey;
+                configs.get(adType).appKey = appKey;
             }
         }
 
@@ -190,17 +190,17 @@ public class AdManager {
             if (app.length == 2 || app.length == 1) {
                 AdLibType adType = app.length == 1 ? AdLibType.TopOn : ADConstant.getAdLibType(app[0]);
                 String weight = app[app.length == 1 ? 0 : 1];
-                if (!dic.containsKey(adType)) {
-                    dic.put(adType, new AdConfig());
+                if (!configs.containsKey(adType)) {
+                    configs.put(adType, new AdConfig());
                 }
 
                 // A non-numeric weight throws NumberFormatException, which aborts init before any
                 // library starts.
-                dic.get(adType).weight = Float.parseFloat(weight);
+                configs.get(adType).weight = Float.parseFloat(weight);
             }
         }
 
-        Set<Map.Entry<AdLibType, AdConfig>> entries = dic.entrySet();
+        Set<Map.Entry<AdLibType, AdConfig>> entries = configs.entrySet();
         for (Map.Entry<AdLibType, AdConfig> entry :
                 entries) {
             AdConfig cfg = entry.getValue();
