@@ -346,7 +346,7 @@ public class AdGroup extends AdGroupBase implements IAdListener {
 
         // With no keys this returns true, so an empty group counts as fully failed.
         for (Boolean state: this.keyFailures.values()) {
-            if (!state.booleanValue()) {
+            if (!state) {
                 return false;
             }
         }
